@@ -1,0 +1,9 @@
+package com.drarotro.common;
+
+/**
+ * Exposes the id of the feed currently on screen.
+ */
+public interface FeedIdProvider {
+    String getCurrentFeedId();
+
+}

@@ -1,0 +1,8 @@
+package com.drarotro.enums;
+
+/**
+ * Names the shared preference stores.
+ */
+public enum SharedPrefs {
+    DOWNLOADER
+}

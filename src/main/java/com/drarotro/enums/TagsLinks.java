@@ -1,0 +1,7 @@
+package com.drarotro.enums;
+
+/**
+ * Carries no data or behaviour.
+ */
+public class TagsLinks {
+}

@@ -1,0 +1,19 @@
+package com.drarotro.events;
+
+import com.drarotro.models.ArticleTabsItem;
+
+/**
+ * Carries the article tab item that was selected; the item is null until it is set.
+ */
+public class ArticlesTabItemSelectedEvent {
+
+    private ArticleTabsItem articleTabsItem;
+
+    public ArticleTabsItem getArticleTabsItem() {
+        return articleTabsItem;
+    }
+
+    public void setArticleTabsItem(ArticleTabsItem articleTabsItem) {
+        this.articleTabsItem = articleTabsItem;
+    }
+}

@@ -1,0 +1,8 @@
+package com.drarotro.events;
+
+/**
+ * Carries no data; the type alone is the signal.
+ */
+public class DeRegisterEventBusEvent {
+
+}

@@ -1,0 +1,7 @@
+package com.drarotro.events;
+
+/**
+ * Carries no data; the type alone is the signal.
+ */
+public class NeedCriteriasFeedEvent {
+}

@@ -1,0 +1,18 @@
+package com.drarotro.events;
+
+import com.drarotro.common.BackHandlerFragment;
+
+/**
+ * Carries the back handler to register; the handler is null until it is set.
+ */
+public class RegisterBackFragmentHandlerEvent {
+    private BackHandlerFragment backHandlerFragment;
+
+    public BackHandlerFragment getBackHandlerFragment() {
+        return backHandlerFragment;
+    }
+
+    public void setBackHandlerFragment(BackHandlerFragment backHandlerFragment) {
+        this.backHandlerFragment = backHandlerFragment;
+    }
+}

@@ -1,0 +1,7 @@
+package com.drarotro.events;
+
+/**
+ * Fired by StartScreen to show settings in shell-activity
+ */
+public class ShowSettingsEvent {
+}

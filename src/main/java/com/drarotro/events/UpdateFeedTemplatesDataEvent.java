@@ -1,0 +1,7 @@
+package com.drarotro.events;
+
+/**
+ * Marks that the feed templates data has been updated
+ */
+public class UpdateFeedTemplatesDataEvent {
+}

@@ -1,0 +1,7 @@
+package com.drarotro.events;
+
+/**
+ * Notifies the moderator views that they can be updated
+ */
+public class UpdateModeratorVisualEvent {
+}

@@ -1,0 +1,8 @@
+package com.drarotro.events;
+
+/**
+ * Fired by QueryViews
+ *
+ */
+public class UpdateQueryViewsEvent {
+}
