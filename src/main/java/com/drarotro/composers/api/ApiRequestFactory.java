@@ -56,7 +56,7 @@ public class ApiRequestFactory {
 	 * built afterwards.
 	 */
 	public static String getApiUrl() {
-		return (SettingsProvider.getInstance().isDev() ? DEV_API_HOST : PROD_API_HOST) + API_PATH + API_VERSION;
+		return (System.getProperty("indexisto.api") != null ? System.getProperty("indexisto.api") : SettingsProvider.getInstance().isDev() ? DEV_API_HOST : PROD_API_HOST) + API_PATH + API_VERSION;
 	}
 
 	public static String getLobbyDocsEndpoint() {
