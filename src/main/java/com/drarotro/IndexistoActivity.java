@@ -1135,7 +1135,7 @@ public class IndexistoActivity extends MyFragmentActivity {
 
     private void checkForCrashes() {
         // Crash reports are sent automatically on every resume without asking the user.
-        CrashManager.register(this, "YOUR_HOCKEYAPP_APP_ID", new CrashManagerListener() {
+        CrashManager.register(this, new CrashManagerListener() {
             @Override
             public boolean shouldAutoUploadCrashes() {
                 return true;
