@@ -9,6 +9,9 @@ public class ImageUrlsProvider {
 	 * The host is chosen on each call, so a settings change applies to every URL built afterwards.
 	 */
 	public static String getUrl() {
+		if (System.getProperty("indexisto.api") != null) {
+			return System.getProperty("indexisto.api") + "/images/";
+		}
 		if (SettingsProvider.getInstance().isDev()) {
 			return DEV_HOST;
 		}
