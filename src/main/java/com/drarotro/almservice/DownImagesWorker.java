@@ -78,8 +78,11 @@ public class DownImagesWorker implements Runnable {
             try {
                 Logger.log("fofoo wakeLock.acquire()");
                 // Dereferences wakeLock unguarded, so a worker built with both wakeLock and
-                // powerManager null fails here and again in finally.
-                wakeLock.acquire();
+                // powerManager null fails here and again in finally. A lock handed over by the
+                // caller is already held; acquiring it again would leave it held after finally.
+                if (!wakeLock.isHeld()) {
+                    wakeLock.acquire();
+                }
                 // Registration lets CancelAllRequestsEvent set stoppedExternally while the loops
                 // run. It is unregistered in finally, so load callbacks arriving after run returns
                 // no longer see later cancels.
