@@ -298,14 +298,15 @@ public class SettingsFragment extends MyFragment {
                         StreamsComposer.getInstance().clearAll();
                         UserComposer.getInstance().clearUser();
 
+                        // Shown before the back-pop, which detaches this fragment from its activity.
+                        Toast toast = Toast.makeText(getActivity(), "DONE. Restart app (remove from memory)", Toast.LENGTH_SHORT);
+                        toast.show();
+
                         PopBackState stateEvent = new PopBackState();
                         // The fmId lets the back-pop go to the feed tabs rather than only one
                         // level up.
                         stateEvent.setFmId(FeedTabs.fmId);
                         EventBus.getDefault().post(stateEvent);
-
-                        Toast toast = Toast.makeText(getActivity(), "DONE. Restart app (remove from memory)", Toast.LENGTH_SHORT);
-                        toast.show();
                     }
                 });
 
