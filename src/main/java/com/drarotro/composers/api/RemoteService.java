@@ -397,9 +397,9 @@ public class RemoteService {
      * Runs one ApiRequest: posts a progress start and stop unless skipped, sends the request on
      * the pool, and reports exactly one result to the callback unless the result is stale or the
      * task was cancelled. It registers itself on the event bus at construction so a
-     * CancelAllRequestsEvent can abort it.
+     * CancelAllRequestsEvent can abort it; public, as EventBus calls those handlers by reflection.
      */
-    private class ApiCaller extends AsyncTask<Void, Void, String> {
+    public class ApiCaller extends AsyncTask<Void, Void, String> {
         private final RemoteServiceResults remoteServiceResults;
         long startTime;
         private ApiRequest apiRequest;

@@ -134,6 +134,7 @@ public class ProgressController extends RelativeLayout{
                 }
                   progressModels.clear();
                   doHideAll();
+                  progressControllerBar.progressiveStop();
                   ImageLoader.getInstance().stop();
                   CancelAllRequestsEvent cancelAllRequestsEvent=new CancelAllRequestsEvent();
 				  cancelAllRequestsEvent.setNotifySubscribers(true);

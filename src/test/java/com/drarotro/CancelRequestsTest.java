@@ -1,0 +1,56 @@
+package com.drarotro;
+
+import android.support.v7.widget.SwitchCompat;
+import android.view.ViewGroup;
+
+import com.drarotro.common.SettingsProvider;
+import com.drarotro.events.NeedAllFreshFeedsEvent;
+import com.drarotro.views.blocks.ProgressController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 28: the progress strip follows a running call; its cancel aborts the call and goes offline. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-xhdpi")
+public class CancelRequestsTest {
+
+	@Test
+	public void cancelOnTheProgressStripAbortsTheRunningRefreshAndGoesOffline() throws Exception {
+		IndexistoActivity activity = FeedTabsHarness.launch().get();
+		ProgressController strip = FeedTabsHarness.find(activity.getWindow().getDecorView(), ProgressController.class);
+		assertTrue(topMargin(strip) < 0);
+
+		// the stub answers under its class lock: holding it keeps the refresh waiting for the server
+		synchronized (StubServer.class) {
+			EventBus.getDefault().post(new NeedAllFreshFeedsEvent());
+			AppHarness.settle();
+			assertEquals(0, topMargin(strip));
+			assertTrue(AppHarness.texts(strip).toString(), AppHarness.texts(strip).contains("Downloading articles "));
+
+			strip.findViewById(R.id.progressControllerCancel).performClick();
+			AppHarness.settle();
+			assertEquals("All requests were cancelled", ShadowToast.getTextOfLatestToast());
+			assertTrue(topMargin(strip) < 0);
+			assertTrue(SettingsProvider.getInstance().isOffLineMode());
+			assertFalse(((SwitchCompat) activity.findViewById(R.id.navTopOfflineSwitcher)).isChecked());
+		}
+		AppHarness.settle();
+		assertTrue(SettingsProvider.getInstance().isOffLineMode());
+		assertTrue(AppHarness.texts(activity.getWindow().getDecorView()).contains("Apple unveils a smaller iPhone with a big camera"));
+	}
+
+	private static int topMargin(ProgressController strip) {
+		return ((ViewGroup.MarginLayoutParams) strip.getLayoutParams()).topMargin;
+	}
+}
