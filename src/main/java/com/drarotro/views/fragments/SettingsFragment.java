@@ -372,7 +372,7 @@ public class SettingsFragment extends MyFragment {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent("com.android.vending.INSTALL_REFERRER");
-                i.setPackage("com.indxnews");
+                i.setPackage(getActivity().getPackageName());
                 i.putExtra("referrer", "utm_source=ref&utm_campaign=search%3A%D0%98%D0%B2%D0%B0%D0%BD%20%D0%A3%D1%80%D0%B3%D0%B0%D0%BD%D1%82");
                 getActivity().sendBroadcast(i);
             }
