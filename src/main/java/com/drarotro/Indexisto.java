@@ -12,6 +12,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.drarotro.common.Logger;
 import com.drarotro.common.NotificationsCenter;
 import com.drarotro.common.SettingsProvider;
+import com.drarotro.composers.BannersComposer;
 import com.drarotro.composers.FeedComposer;
 import com.drarotro.composers.GcmComposer;
 import com.drarotro.composers.UserComposer;
@@ -134,6 +135,7 @@ public class Indexisto extends Application {
 		ImageLoader.getInstance().handleSlowNetwork(true);
 
 		GcmComposer.getInstance().init(context);
+		BannersComposer.getInstance().init(context);
 		feedComposer = FeedComposer.getInstance();
 		FeedComposer.getInstance().init(context);
 		// initFromDb runs before renderFromDb, so rendering sees the feeds loaded from the

@@ -66,6 +66,8 @@ import java.util.zip.Checksum;
 
 import org.apache.commons.lang3.StringUtils;
 
+import ru.pelraro.android.mytarget.nativeads.NativePromoAd;
+
 /**
  * Mission of feedComposer is to compose feed items for rendering them in grid
  * view and data providing articles, watching what feed is opened
@@ -820,6 +822,14 @@ public class FeedComposer {
             Logger.log("gorad getComposedFeedTabsItems().get(feedId).size()=" + getComposedFeedTabsItems().get(feedId).size());
         }
 
+        // A page of articles ends with a native ad when the ad pool holds one.
+        NativePromoAd nativePromoAd = articleIdsRecent.isEmpty() ? null : BannersComposer.getInstance().getBanner();
+        if (nativePromoAd != null) {
+            FeedRenderItemModel feedRenderItemModelBanner = new FeedRenderItemModel();
+            feedRenderItemModelBanner.setTypeFeed(TypeFeed.BANNER_NATIVE);
+            feedRenderItemModelBanner.setNativePromoAd(nativePromoAd);
+            feedRenderItems.add(feedRenderItemModelBanner);
+        }
     }
 
     /**
