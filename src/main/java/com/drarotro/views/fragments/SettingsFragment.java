@@ -298,14 +298,15 @@ public class SettingsFragment extends MyFragment {
                         StreamsComposer.getInstance().clearAll();
                         UserComposer.getInstance().clearUser();
 
+                        // Shown before the back-pop, which detaches this fragment from its activity.
+                        Toast toast = Toast.makeText(getActivity(), "DONE. Restart app (remove from memory)", Toast.LENGTH_SHORT);
+                        toast.show();
+
                         PopBackState stateEvent = new PopBackState();
                         // The fmId lets the back-pop go to the feed tabs rather than only one
                         // level up.
                         stateEvent.setFmId(FeedTabs.fmId);
                         EventBus.getDefault().post(stateEvent);
-
-                        Toast toast = Toast.makeText(getActivity(), "DONE. Restart app (remove from memory)", Toast.LENGTH_SHORT);
-                        toast.show();
                     }
                 });
 
@@ -371,7 +372,7 @@ public class SettingsFragment extends MyFragment {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent("com.android.vending.INSTALL_REFERRER");
-                i.setPackage("com.indxnews");
+                i.setPackage(getActivity().getPackageName());
                 i.putExtra("referrer", "utm_source=ref&utm_campaign=search%3A%D0%98%D0%B2%D0%B0%D0%BD%20%D0%A3%D1%80%D0%B3%D0%B0%D0%BD%D1%82");
                 getActivity().sendBroadcast(i);
             }
