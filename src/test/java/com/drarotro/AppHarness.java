@@ -5,9 +5,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
+
+import com.drarotro.views.fragments.feed.FeedTabs;
+import com.drarotro.views.fragments.feed.FeedView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +56,36 @@ public final class AppHarness {
 		return controller;
 	}
 
+	/** The first run: the feeds built from the stub's templates, then "Go" on the hello screen. */
+	public static ActivityController<IndexistoActivity> firstRun() {
+		ActivityController<IndexistoActivity> controller = launch();
+		controller.get().findViewById(R.id.startAutocreateOk).performClick();
+		settle();
+		return controller;
+	}
+
+	/** The FeedView on the page that the feed tabs show now. */
+	public static FeedView shownFeedView(IndexistoActivity activity) {
+		FeedTabs feedTabs = (FeedTabs) activity.getSupportFragmentManager().findFragmentByTag(FeedTabs.TAG);
+		for (Fragment fragment : feedTabs.getChildFragmentManager().getFragments()) {
+			if (fragment instanceof FeedView && fragment.getUserVisibleHint()) {
+				return (FeedView) fragment;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the menu button of the feed tabs' toolbar, which opens the Navigator drawer. */
+	public static void openNavigator(IndexistoActivity activity) {
+		Toolbar toolbar = (Toolbar) activity.findViewById(R.id.feedTabsToolbar);
+		for (int i = 0; i < toolbar.getChildCount(); i++) {
+			if (toolbar.getChildAt(i) instanceof ImageButton) {
+				toolbar.getChildAt(i).performClick();
+			}
+		}
+		run(activity, 1000);
+	}
+
 	/** Runs the main looper while background calls finish: ~3 s of quiet or 20 s at most. */
 	public static void settle() {
 		long end = System.currentTimeMillis() + 20000;
@@ -63,6 +100,30 @@ public final class AppHarness {
 				return;
 			}
 		}
+	}
+
+	/**
+	 * Lets the clock run for the given time, drawing the window frame by frame, so delayed posts,
+	 * animations and smooth scrolls (drawers, pagers) go on as on a device; then settles.
+	 */
+	public static void run(Activity activity, long millis) {
+		View root = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888));
+		for (long time = 0; time < millis; time += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			root.draw(canvas);
+		}
+		settle();
+	}
+
+	/** The row of a list that shows the given text. */
+	public static View row(ViewGroup list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + texts(list));
 	}
 
 	public static List<String> texts(View view) {
