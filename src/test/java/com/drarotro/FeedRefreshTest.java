@@ -1,0 +1,103 @@
+package com.drarotro;
+
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Reading THE VERGE tab: pull to refresh shows the server's new order after another reader's
+ * votes, and the tab's menu switches the sort from popularity to date.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xhdpi")
+public class FeedRefreshTest {
+
+	@Test
+	public void pullToRefreshFetchesAgainAndTheSortSwitchesToDate() throws Exception {
+		AppHarness.startServer();
+		IndexistoActivity activity = AppHarness.firstRun().get();
+		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
+		AppHarness.run(activity, 1000);
+		assertEquals("Photos from the Tesla Model 3 reveal", firstTitle(activity));
+
+		voteAsAnotherReader("d04", 20);
+		pullDown((ViewGroup) AppHarness.shownFeedView(activity).getView().findViewById(R.id.feedViewSwipeToRefresh));
+		AppHarness.run(activity, 2000);
+		assertEquals("Our favourite Instagram shots of the week", firstTitle(activity));
+
+		TabLayout tabs = (TabLayout) activity.findViewById(R.id.feedTabsTabsLayout);
+		((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performLongClick();
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.tab_menu_sort_date));
+		AppHarness.run(activity, 1000);
+		assertEquals("Google shows off its new virtual reality headset", firstTitle(activity));
+	}
+
+	private static String firstTitle(IndexistoActivity activity) {
+		List<String> texts = AppHarness.texts(AppHarness.shownFeedView(activity).recyclerView.getChildAt(0));
+		return texts.get(texts.get(0).startsWith("+") ? 1 : 0);
+	}
+
+	/**
+	 * A finger drags the list down from its top and lets go. The layout calls its refresh
+	 * listener when its spinner's animation ends, through the spinner's onAnimationEnd, which
+	 * Robolectric's runner of view animations does not call; so it is called here.
+	 */
+	private static void pullDown(ViewGroup layout) throws Exception {
+		long time = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 200, 100, 0));
+		for (int i = 1; i <= 20; i++) {
+			layout.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 16, MotionEvent.ACTION_MOVE, 200, 100 + i * 40, 0));
+		}
+		layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 336, MotionEvent.ACTION_UP, 200, 900, 0));
+		Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+		animationEnd.setAccessible(true);
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			if (layout.getChildAt(i) instanceof ImageView) {
+				animationEnd.invoke(layout.getChildAt(i));
+			}
+		}
+	}
+
+	/** Another client of the server registers and votes the document up. */
+	private static void voteAsAnotherReader(String docId, int votes) throws IOException {
+		String api = System.getProperty("indexisto.api") + "/api/1_0/";
+		HttpURLConnection register = post(api + "clients/register", "{\"name\":\"reader\"}", null);
+		post(api + "feedback/" + docId + "/voteUp/" + votes, "{}", register.getHeaderField("Set-Cookie").split(";")[0]);
+	}
+
+	private static HttpURLConnection post(String url, String body, String cookie) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		if (cookie != null) {
+			connection.setRequestProperty("Cookie", cookie);
+		}
+		connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, connection.getResponseCode());
+		return connection;
+	}
+}
