@@ -99,7 +99,7 @@ public class ImageViewPagerAdapter extends FragmentStatePagerAdapter {
 		article.setFeedId(feedId);
 		article.setYoutubeVideo(false);
 		article.setTotalImages(totalImages);
-		article.setCurImagePos(pos);
+		article.setCurImagePos(ImagesComposer.getInstance().getImagePositionForArticle(curArticleId, imageId));
 		
 		article.setNeedLateJsonRender(doRender);
 		article.setNeedTransition(doTransition);
