@@ -276,10 +276,9 @@ public class MoveCriteriaToQuery extends Fragment {
     private void renderModel() {
 
 
-        // next() is called without checking hasNext(), so criteriaModels must hold at least one
-        // element or this throws. A null list throws as well.
+        // With no criteria (nothing ticked) criteriaModel stays null. A null list throws.
         Iterator<CriteriaModel> criteria = criteriaModels.iterator();
-        CriteriaModel criteriaModel = criteria.next();
+        CriteriaModel criteriaModel = criteria.hasNext() ? criteria.next() : null;
         if (criteriaModel != null) {
             moveCriteriaCriteria.setText(getActivity().getResources().getString(R.string.move_criteria_add_feed) + " " + CriteriaModels
                     .getReadableName(criteriaModel) + " " + getActivity().getResources().getString(R.string.move_criteria_add_feed_to));
