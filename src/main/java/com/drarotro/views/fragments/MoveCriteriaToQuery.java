@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
@@ -184,15 +185,20 @@ public class MoveCriteriaToQuery extends Fragment {
                                                     toast.show();
 
                                                     // One polling event is posted per feed that the API
-                                                    // returns, not per feed that was sent.
+                                                    // returns, not per feed that was sent. Each goes out
+                                                    // after the rebuilt tabs are laid out, when the feeds'
+                                                    // FeedViews exist to receive it.
                                                     if (doPeriodicalUpdate) {
                                                         for (FeedModel feedModelResult : feedModels) {
-                                                            StartPeriodicallyAskingForDocsEvent startPeriodicallyAskingForDocsEvent =
+                                                            final StartPeriodicallyAskingForDocsEvent startPeriodicallyAskingForDocsEvent =
                                                                     new StartPeriodicallyAskingForDocsEvent();
                                                             startPeriodicallyAskingForDocsEvent.setFeedId(feedModelResult.get_id());
-                                                            EventBus
-                                                                    .getDefault()
-                                                                    .post(startPeriodicallyAskingForDocsEvent);
+                                                            new Handler().post(new Runnable() {
+                                                                @Override
+                                                                public void run() {
+                                                                    EventBus.getDefault().post(startPeriodicallyAskingForDocsEvent);
+                                                                }
+                                                            });
                                                         }
                                                     }
 
