@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
@@ -184,15 +185,20 @@ public class MoveCriteriaToQuery extends Fragment {
                                                     toast.show();
 
                                                     // One polling event is posted per feed that the API
-                                                    // returns, not per feed that was sent.
+                                                    // returns, not per feed that was sent. Each goes out
+                                                    // after the rebuilt tabs are laid out, when the feeds'
+                                                    // FeedViews exist to receive it.
                                                     if (doPeriodicalUpdate) {
                                                         for (FeedModel feedModelResult : feedModels) {
-                                                            StartPeriodicallyAskingForDocsEvent startPeriodicallyAskingForDocsEvent =
+                                                            final StartPeriodicallyAskingForDocsEvent startPeriodicallyAskingForDocsEvent =
                                                                     new StartPeriodicallyAskingForDocsEvent();
                                                             startPeriodicallyAskingForDocsEvent.setFeedId(feedModelResult.get_id());
-                                                            EventBus
-                                                                    .getDefault()
-                                                                    .post(startPeriodicallyAskingForDocsEvent);
+                                                            new Handler().post(new Runnable() {
+                                                                @Override
+                                                                public void run() {
+                                                                    EventBus.getDefault().post(startPeriodicallyAskingForDocsEvent);
+                                                                }
+                                                            });
                                                         }
                                                     }
 
@@ -276,10 +282,9 @@ public class MoveCriteriaToQuery extends Fragment {
     private void renderModel() {
 
 
-        // next() is called without checking hasNext(), so criteriaModels must hold at least one
-        // element or this throws. A null list throws as well.
+        // With no criteria (nothing ticked) criteriaModel stays null. A null list throws.
         Iterator<CriteriaModel> criteria = criteriaModels.iterator();
-        CriteriaModel criteriaModel = criteria.next();
+        CriteriaModel criteriaModel = criteria.hasNext() ? criteria.next() : null;
         if (criteriaModel != null) {
             moveCriteriaCriteria.setText(getActivity().getResources().getString(R.string.move_criteria_add_feed) + " " + CriteriaModels
                     .getReadableName(criteriaModel) + " " + getActivity().getResources().getString(R.string.move_criteria_add_feed_to));
