@@ -2,7 +2,6 @@ package com.drarotro;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
@@ -32,9 +31,9 @@ public class ArticleLinksTest {
 	@Test
 	public void tagsOpenFeedsSameHostLinksOpenArticlesOthersTheBrowser() throws Exception {
 		IndexistoActivity app = Reading.feedTabs();
-		Reading.scrollTo(app, (RecyclerView) app.findViewById(R.id.feedViewRecycle), "Apple's App Store gets search ads");
+		Reading.scrollTo(app, "Apple's App Store gets search ads");
 		Reading.tap(app, "Apple's App Store gets search ads");
-		Reading.scrollTo(app, (RecyclerView) Reading.top(app).getView().findViewById(R.id.articleRecyclerView), LINKS);
+		Reading.scrollTo(app, LINKS);
 
 		Reading.tapLink(app, LINKS, "the ads site");
 		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

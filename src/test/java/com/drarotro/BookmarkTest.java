@@ -38,7 +38,6 @@ public class BookmarkTest {
 		assertEquals(R.drawable.ic_star_white_24dp, star(article, R.id.articleViewToolbar, R.id.article_menu_star));
 
 		Reading.swipeLeft(app);
-		Reading.later(1500);
 		ViewPager pager = (ViewPager) Reading.top(app).getView().findViewById(R.id.articleTabsPager);
 		View video = ((Fragment) ((ArticleViewPagerAdapter) pager.getAdapter()).getmCurrentView()).getView();
 		Reading.menu(video, R.id.imageViewerArticleToolbar, R.id.image_menu_star);

@@ -36,8 +36,7 @@ public class ImageViewerTest {
 		IndexistoActivity app = Reading.feedTabs();
 		Reading.tap(app, "Apple unveils a smaller iPhone with a big camera");
 		RecyclerView article = (RecyclerView) Reading.top(app).getView().findViewById(R.id.articleRecyclerView);
-		article.findViewHolderForAdapterPosition(0).itemView.performClick();
-		AppHarness.settle();
+		Reading.tap(app, article.findViewHolderForAdapterPosition(0).itemView);
 		View viewer = Reading.top(app).getView();
 		assertNotNull(Reading.text(viewer, "1/2"));
 

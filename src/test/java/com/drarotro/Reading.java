@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Layout;
 import android.view.MotionEvent;
@@ -150,11 +149,11 @@ public final class Reading {
 				at[1] + view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f);
 	}
 
-	/** Scrolls a list down until a text holding the given words is on screen. */
-	public static void scrollTo(IndexistoActivity activity, RecyclerView list, String words) {
-		for (int i = 0; i < 20 && find(activity.getWindow().getDecorView(), words, false) == null; i++) {
-			list.scrollBy(0, list.getHeight() / 3);
-			AppHarness.settle();
+	/** Swipes the screen up until a text holding the given words is on screen. */
+	public static void scrollTo(IndexistoActivity activity, String words) {
+		View decor = activity.getWindow().getDecorView();
+		for (int i = 0; i < 10 && find(decor, words, false) == null; i++) {
+			swipe(activity, decor.getWidth() / 2f, decor.getHeight() * 0.75f, decor.getWidth() / 2f, decor.getHeight() * 0.35f);
 		}
 	}
 

@@ -43,8 +43,7 @@ public class ShareTest {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(Uri.parse("https://www.theverge.com/2016/3/21/iphone-se-announced"), browser.getData());
 
-		((RecyclerView) article.findViewById(R.id.articleRecyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
-		AppHarness.settle();
+		Reading.tap(app, ((RecyclerView) article.findViewById(R.id.articleRecyclerView)).findViewHolderForAdapterPosition(0).itemView);
 		Reading.menu(Reading.top(app).getView(), R.id.imageViewerArticleToolbar, R.id.image_menu_share);
 		Intent image = shared();
 		assertEquals("image/png", image.getType());

@@ -49,6 +49,7 @@ public class VoteTest {
 		assertEquals("7", ((TextView) other.findViewById(R.id.socialBlockSmallScoreText)).getText().toString());
 		assertEquals(app.getString(R.string.social_cant_vote_twice), ShadowToast.getTextOfLatestToast());
 
+		// eight taps on the drawer's head turn moderator mode on
 		for (int i = 0; i < 8; i++) {
 			app.findViewById(R.id.navBottomHead).performClick();
 		}
