@@ -18,10 +18,7 @@ public final class FeedTabsHarness {
 
 	public static ActivityController<IndexistoActivity> launch() throws Exception {
 		AppHarness.startServer();
-		ActivityController<IndexistoActivity> controller = AppHarness.launch();
-		controller.get().findViewById(R.id.startAutocreateOk).performClick();
-		AppHarness.settle();
-		return controller;
+		return AppHarness.firstRun();
 	}
 
 	/** The drawer's bottom block: settings, theme, download, rate, share. */
