@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Scrolling the SPACE tab to its end asks the server for the next page and appends it. The first
- * page holds 10 documents and the next ones 40, so the stub serves its data with 40 short notes
+ * page holds the switcher and 10 documents and the next ones 40, so the stub serves its data with 40 short notes
  * more in that feed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,13 +37,13 @@ public class FeedPagingTest {
 		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(3);
 		AppHarness.run(activity, 1000);
 		RecyclerView list = AppHarness.shownFeedView(activity).recyclerView;
-		assertEquals(10, list.getAdapter().getItemCount());
+		assertEquals(11, list.getAdapter().getItemCount());
 
 		list.scrollBy(0, 100000);
 		AppHarness.run(activity, 1000);
 		list.scrollBy(0, 100000);
 		AppHarness.run(activity, 1000);
-		assertTrue(list.getAdapter().getItemCount() > 10);
+		assertTrue(list.getAdapter().getItemCount() > 11);
 		assertTrue(AppHarness.texts(list.getChildAt(list.getChildCount() - 1)).contains("Space note 1"));
 	}
 

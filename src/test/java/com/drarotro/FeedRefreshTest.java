@@ -1,20 +1,17 @@
 package com.drarotro;
 
 import android.os.SystemClock;
-import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.PopupMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -24,11 +21,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 /**
  * Reading THE VERGE tab: pull to refresh shows the server's new order after another reader's
- * votes, and the tab's menu switches the sort from popularity to date.
+ * votes, and the switcher above the cards sorts by date, then by popularity again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,16 +45,19 @@ public class FeedRefreshTest {
 		AppHarness.run(activity, 2000);
 		assertEquals("Our favourite Instagram shots of the week", firstTitle(activity));
 
-		TabLayout tabs = (TabLayout) activity.findViewById(R.id.feedTabsTabsLayout);
-		((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performLongClick();
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.tab_menu_sort_date));
+		View feed = AppHarness.shownFeedView(activity).getView();
+		feed.findViewById(R.id.switcherBlockDate).performClick();
 		AppHarness.run(activity, 1000);
 		assertEquals("Google shows off its new virtual reality headset", firstTitle(activity));
+		assertFalse(feed.findViewById(R.id.switcherBlockDate).isEnabled());
+
+		feed.findViewById(R.id.switcherBlockPopular).performClick();
+		AppHarness.run(activity, 1000);
+		assertEquals("Our favourite Instagram shots of the week", firstTitle(activity));
 	}
 
 	private static String firstTitle(IndexistoActivity activity) {
-		List<String> texts = AppHarness.texts(AppHarness.shownFeedView(activity).recyclerView.getChildAt(0));
+		List<String> texts = AppHarness.texts(AppHarness.shownFeedView(activity).recyclerView.getChildAt(1));
 		return texts.get(texts.get(0).startsWith("+") ? 1 : 0);
 	}
 

@@ -766,6 +766,13 @@ public class FeedComposer {
                 }
             }
         }
+        // The first page starts with the switcher between date and popularity order.
+        if (apiQuery != null && apiQuery.getApiPage() != null && apiQuery.getApiPage().getPage() == 0) {
+            FeedRenderItemModel feedRenderItemModelSwitcher = new FeedRenderItemModel();
+            feedRenderItemModelSwitcher.setTypeFeed(TypeFeed.SWITCHER);
+            feedRenderItemModelSwitcher.setFeedId(feedId);
+            feedRenderItems.add(feedRenderItemModelSwitcher);
+        }
 
         //push recent articles
         Logger.log("stayu start getting articleIdsRecent");

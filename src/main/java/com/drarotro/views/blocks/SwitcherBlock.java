@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.drarotro.R;
-import com.drarotro.common.SettingsProvider;
 import com.drarotro.composers.FeedComposer;
 import com.drarotro.composers.api.ApiPage;
 import com.drarotro.events.FeedSwitchedEvent;
@@ -17,12 +16,13 @@ import com.drarotro.events.FeedSwitchedEvent;
 import de.greenrobot.event.EventBus;
 
 /**
- * Two buttons that switch the selected feed's sort between date and popularity; the active sort's
+ * Two buttons that switch the bound feed's sort between date and popularity; the active sort's
  * button is disabled.
  */
 public class SwitcherBlock extends LinearLayout {
     Button switcherBlockDate;
     Button switcherBlockPopular;
+    private String feedId;
     private final Context context;
 
     public SwitcherBlock(Context context) {
@@ -58,9 +58,8 @@ public class SwitcherBlock extends LinearLayout {
         });
     }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
+    public void setFeedId(String feedId) {
+        this.feedId = feedId;
         renderSortType();
     }
 
@@ -69,7 +68,6 @@ public class SwitcherBlock extends LinearLayout {
      * uses the new order.
      */
     private void switchSort(ApiPage.SortType sortType, int toastText) {
-        String feedId = SettingsProvider.getInstance().getSelectedFeedId();
         FeedComposer.getInstance().setFeedSortType(feedId, sortType);
         FeedSwitchedEvent feedSwitchedEvent = new FeedSwitchedEvent();
         feedSwitchedEvent.setFeedId(feedId);
@@ -79,7 +77,7 @@ public class SwitcherBlock extends LinearLayout {
     }
 
     private void renderSortType() {
-        boolean byVote = FeedComposer.getInstance().getFeedSortType(SettingsProvider.getInstance().getSelectedFeedId()) == ApiPage.SortType.vote;
+        boolean byVote = FeedComposer.getInstance().getFeedSortType(feedId) == ApiPage.SortType.vote;
         switcherBlockPopular.setEnabled(!byVote);
         switcherBlockDate.setEnabled(byVote);
     }

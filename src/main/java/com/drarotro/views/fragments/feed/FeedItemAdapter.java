@@ -141,7 +141,7 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The type comes from the holder, not the item, so the cast below matches the class
         // onCreateViewHolder built for that type.
         TypeFeed typeFeed = TypeFeed.values()[holder.getItemViewType()];
-        // Types not listed here, such as FRIEND, SWITCHER, TITLE and the empty rows, get no model
+        // Types not listed here, such as FRIEND, TITLE and the empty rows, get no model
         // on bind.
         switch (typeFeed) {
             case gallery:
@@ -179,6 +179,9 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The criteria view takes the model without the feed id, unlike the other holders.
                 feedItemCriteriasHolder.setModel(feedRenderItemModel);
                 break;
+            case SWITCHER:
+                ((FeedItemSwitcherHolder) holder).setModel(feedRenderItemModel, feedId);
+                break;
         }
 
 
@@ -195,7 +198,7 @@ public class FeedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     class FeedItemSwitcherHolder extends RecyclerView.ViewHolder {
         private FeedRenderItemSwitcher mFeedRenderItemSwitcher;
         public void setModel(FeedRenderItemModel feedRenderItemModel,String feedId){
-
+            mFeedRenderItemSwitcher.setFeedId(feedId);
         }
 
         public FeedItemSwitcherHolder(FeedRenderItemSwitcher feedRenderItemSwitcher) {

@@ -9,7 +9,7 @@ import com.drarotro.R;
 import com.drarotro.views.blocks.SwitcherBlock;
 
 /**
- * Switcher row that only inflates its layout. Its button and block fields are never bound here.
+ * Switcher row: its SwitcherBlock sorts the feed it is bound to. The button fields are never bound here.
  */
 public class FeedRenderItemSwitcher extends LinearLayout {
     FeedRenderItemTitleModel feedRenderItemTitleModel;
@@ -30,5 +30,11 @@ public class FeedRenderItemSwitcher extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.feed_renderer_item_switcher, this, true);
+		feedRenderItemSwitcher = (SwitcherBlock) findViewById(R.id.feedRenderItemSwitcher);
+	}
+
+	public void setFeedId(String feedId) {
+		this.feedId = feedId;
+		feedRenderItemSwitcher.setFeedId(feedId);
 	}
 }
