@@ -43,6 +43,9 @@ public class VoteTest {
 		assertEquals("11", score.getText().toString());
 		assertEquals(app.getString(R.string.social_cant_vote_twice), ShadowToast.getTextOfLatestToast());
 
+		// with the switcher's row above the cards, the next card's button starts below the screen
+		AppHarness.shownFeedView(app).recyclerView.scrollBy(0, 300);
+		Reading.frames(app, 300);
 		View other = card(app, D02);
 		Reading.tap(app, other.findViewById(R.id.socialBlockSmallUpButt));
 		Reading.frames(app, 1000);
