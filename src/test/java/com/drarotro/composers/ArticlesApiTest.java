@@ -75,18 +75,7 @@ public class ArticlesApiTest {
 		String id = FeedsApiTest.put(true, "nmE:Microsoft", "neL:Peru");
 		assertEquals(Arrays.asList("d05", "d08"), FeedComposer.getInstance().getComposedFeedArticles().get(id));
 
-		SocialComposer.getInstance().setVote("d08", 1, new SocialComposer.VoteResults() {
-			@Override
-			public void onOk() {
-				outcome.add("ok");
-			}
-
-			@Override
-			public void onError() {
-				outcome.add("error");
-			}
-		});
-		AppHarness.settle();
+		vote("d08");
 		refresh(id);
 		assertEquals(Arrays.asList("ok"), outcome);
 		assertEquals(Arrays.asList("d08", "d05"), FeedComposer.getInstance().getComposedFeedArticles().get(id));
@@ -107,7 +96,13 @@ public class ArticlesApiTest {
 
 	@Test
 	public void anErrorAnswerReachesTheCallerWithoutGoingOffline() {
-		SocialComposer.getInstance().setVote("no-such-doc", 1, new SocialComposer.VoteResults() {
+		vote("no-such-doc");
+		assertEquals(Arrays.asList("error"), outcome);
+		assertFalse(SettingsProvider.getInstance().isOffLineMode());
+	}
+
+	private void vote(String docId) {
+		SocialComposer.getInstance().setVote(docId, 1, new SocialComposer.VoteResults() {
 			@Override
 			public void onOk() {
 				outcome.add("ok");
@@ -119,8 +114,6 @@ public class ArticlesApiTest {
 			}
 		});
 		AppHarness.settle();
-		assertEquals(Arrays.asList("error"), outcome);
-		assertFalse(SettingsProvider.getInstance().isOffLineMode());
 	}
 
 	private void mark(boolean mark) {
