@@ -47,6 +47,8 @@ public class StubServer {
 
     private static final String API = "/api/1_0/";
     private static final String COOKIE = "sid";
+    /** Size of the app's first page of a feed (FeedComposer), which its later pages follow. */
+    private static final int FIRST_PAGE = 10;
     private static final String[] SHAPES = {"clients/register", "clients/*/login", "clients", "feeds", "feedTemplates", "streams",
             "queries", "queries/fast", "docs", "suggests", "feedback/*/-/*", "peep/toStream", "peep/scan", "lobby/docs/*"};
 
@@ -352,7 +354,10 @@ public class StubServer {
                 List<String> words = NewsIndex.words(q.optString("text"));
                 JSONArray ids = new JSONArray();
                 JSONArray docs = new JSONArray();
-                for (JSONObject d : hits.subList(Math.min(number * size, hits.size()), Math.min(number * size + size, hits.size()))) {
+                // As the app reads its pages (DBService.getArticlesFromFeed): page 0 is the first
+                // FIRST_PAGE documents, page N>0 the size documents after FIRST_PAGE + size×(N−1).
+                int from = number == 0 ? 0 : FIRST_PAGE + size * (number - 1);
+                for (JSONObject d : hits.subList(Math.min(from, hits.size()), Math.min(from + size, hits.size()))) {
                     ids.put(d.getString("id"));
                     if (!shown.contains(d.getString("id"))) {
                         shown.add(d.getString("id"));

@@ -3,6 +3,9 @@ package com.drarotro;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
+import com.drarotro.models.ArticleModel;
+import com.drarotro.views.fragments.feed.FeedItemAdapter;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -15,14 +18,15 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
- * Scrolling the SPACE tab to its end asks the server for the next page and appends it. The first
- * page holds the switcher and 10 documents and the next ones 40, so the stub serves its data with 40 short notes
- * more in that feed.
+ * Scrolling the SPACE tab to its end asks the server for the next pages and appends them. The first
+ * page holds the switcher and 10 documents and the next ones 40, so the stub serves its data with 52 short notes
+ * more in that feed: every one of them arrives once, newest first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,8 +34,8 @@ import static org.junit.Assert.assertTrue;
 public class FeedPagingTest {
 
 	@Test
-	public void scrollingToTheEndAppendsTheNextPage() throws Exception {
-		System.setProperty("stubserver.data", withSpaceNotes(40));
+	public void scrollingToTheEndAppendsEachDocumentOnce() throws Exception {
+		System.setProperty("stubserver.data", withSpaceNotes(52));
 		AppHarness.startServer();
 		IndexistoActivity activity = AppHarness.firstRun().get();
 		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(3);
@@ -39,12 +43,24 @@ public class FeedPagingTest {
 		RecyclerView list = AppHarness.shownFeedView(activity).recyclerView;
 		assertEquals(11, list.getAdapter().getItemCount());
 
-		list.scrollBy(0, 100000);
-		AppHarness.run(activity, 1000);
-		list.scrollBy(0, 100000);
-		AppHarness.run(activity, 1000);
-		assertTrue(list.getAdapter().getItemCount() > 11);
-		assertTrue(AppHarness.texts(list.getChildAt(list.getChildCount() - 1)).contains("Space note 1"));
+		for (int i = 0; i < 4; i++) {
+			list.scrollBy(0, 100000);
+			AppHarness.run(activity, 1000);
+		}
+		List<Integer> notes = new ArrayList<>();
+		FeedItemAdapter adapter = (FeedItemAdapter) list.getAdapter();
+		for (int i = 0; i < adapter.getItemCount(); i++) {
+			for (ArticleModel article : adapter.getItem(i).getArticleModels() == null ? new ArrayList<ArticleModel>() : adapter.getItem(i).getArticleModels()) {
+				if (article.getTitle().startsWith("Space note ")) {
+					notes.add(Integer.parseInt(article.getTitle().substring("Space note ".length())));
+				}
+			}
+		}
+		List<Integer> expected = new ArrayList<>();
+		for (int i = 52; i >= 1; i--) {
+			expected.add(i);
+		}
+		assertEquals(expected, notes);
 	}
 
 	/** The stub's data with short space notes from NASA, all older than its documents. */

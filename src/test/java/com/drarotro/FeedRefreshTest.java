@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 /**
  * Reading THE VERGE tab: pull to refresh shows the server's new order after another reader's
@@ -49,7 +50,8 @@ public class FeedRefreshTest {
 		feed.findViewById(R.id.switcherBlockDate).performClick();
 		AppHarness.run(activity, 1000);
 		assertEquals("Google shows off its new virtual reality headset", firstTitle(activity));
-		assertFalse(feed.findViewById(R.id.switcherBlockDate).isEnabled());
+		assertEquals(activity.getResources().getColor(R.color.accent), ((TextView) feed.findViewById(R.id.switcherBlockDate)).getCurrentTextColor());
+		assertNotEquals(activity.getResources().getColor(R.color.accent), ((TextView) feed.findViewById(R.id.switcherBlockPopular)).getCurrentTextColor());
 
 		feed.findViewById(R.id.switcherBlockPopular).performClick();
 		AppHarness.run(activity, 1000);

@@ -17,7 +17,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Two buttons that switch the bound feed's sort between date and popularity; the active sort's
- * button is disabled.
+ * button is disabled, which its text colour (switcher_text) draws as the selected one.
  */
 public class SwitcherBlock extends LinearLayout {
     Button switcherBlockDate;
