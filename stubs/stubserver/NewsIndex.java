@@ -196,13 +196,13 @@ class NewsIndex {
         return false;
     }
 
-    /** Tag values and stream names having a word that starts with the typed text, most used first. */
+    /** Tag values and stream names having a word that starts with the typed text (all for an empty one), most used first. */
     List<String> suggest(String typed, int limit) {
         final String start = typed.toLowerCase(Locale.ROOT);
         List<String> found = new ArrayList<>();
         for (String v : suggestCounts.keySet()) {
             String low = v.toLowerCase(Locale.ROOT);
-            if (!start.isEmpty() && (low.startsWith(start) || low.contains(" " + start))) {
+            if (low.startsWith(start) || low.contains(" " + start)) {
                 found.add(v);
             }
         }

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class AddNavTest {
 
 	@Test
-	public void typingListsSitesAndWordsARowOpensItsFeedAndTheRssRowOpensRssSelector() throws Exception {
+	public void typingListsSitesAndWordsAlsoAfterClearingARowOpensItsFeedAndTheRssRowOpensRssSelector() throws Exception {
 		IndexistoActivity activity = Drive.feedTabs().get();
 		Drive.click(activity, R.id.feed_tabs_add);
 		((EditText) activity.findViewById(R.id.addNavInput)).setText("verge");
@@ -35,6 +35,12 @@ public class AddNavTest {
 		View addNav = activity.findViewById(R.id.feedTabsAddNav);
 		assertEquals(asList("The Verge"), Drive.texts(addNav, R.id.addNavStreamItemText));
 		assertEquals(asList("Find RSS on http://verge"), Drive.texts(addNav, R.id.addNavRssItemText));
+		assertEquals(asList("verge", "The Verge"), Drive.texts(addNav, R.id.addNavTagItemText));
+		// Once the field has been emptied, the same word lists the same suggestions again.
+		((EditText) activity.findViewById(R.id.addNavInput)).setText("");
+		Drive.settle(activity);
+		((EditText) activity.findViewById(R.id.addNavInput)).setText("verge");
+		Drive.settle(activity);
 		assertEquals(asList("verge", "The Verge"), Drive.texts(addNav, R.id.addNavTagItemText));
 
 		Drive.find(addNav, AddNavStreamItemRenderer.class).performClick();
