@@ -1,7 +1,9 @@
 package com.drarotro;
 
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.drarotro.views.fragments.feed.FeedTabs;
 import com.drarotro.views.fragments.start.StartScreen;
 
 import org.junit.Test;
@@ -16,11 +18,12 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The first run while the server cannot be reached: the start screen offers to reload its lists,
- * which fills them once the server is back.
+ * which fills them once the server is back, and a topic ticked then makes its feed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,5 +48,15 @@ public class NetworkErrorTest {
 		List<String> sites = AppHarness.texts(activity.findViewById(R.id.streamsListView));
 		assertTrue(sites.toString(), sites.contains("The Verge") && sites.contains("NASA"));
 		assertEquals(View.GONE, activity.findViewById(R.id.streamsListReload).getVisibility());
+
+		activity.findViewById(R.id.interestsStartButt2).performClick();
+		activity.findViewById(R.id.interestsListReload).performClick();
+		AppHarness.settle();
+		assertEquals(View.GONE, activity.findViewById(R.id.interestsListReload).getVisibility());
+		AppHarness.row((ViewGroup) activity.findViewById(R.id.interestsListView), "Space").performClick();
+		activity.findViewById(R.id.startScreenOk).performClick();
+		AppHarness.run(activity, 1000);
+		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(FeedTabs.TAG));
+		assertTrue(AppHarness.texts(activity.getWindow().getDecorView()).contains("Astronaut Scott Kelly returns after a year in space"));
 	}
 }

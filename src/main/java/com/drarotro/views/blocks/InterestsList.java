@@ -15,6 +15,7 @@ import com.drarotro.common.SettingsProvider;
 import com.drarotro.composers.CriteriasComposer;
 import com.drarotro.composers.FeedComposer;
 import com.drarotro.composers.FeedTemplatesComposer;
+import com.drarotro.enums.TagType;
 import com.drarotro.models.FeedModel;
 import com.drarotro.models.FeedTemplateModel;
 import com.drarotro.models.InterestItemModel;
@@ -151,8 +152,25 @@ public class InterestsList extends LinearLayout implements Clearable {
         initData();
     }
 
+    /**
+     * Asks for the satellite's templates as the first run does; the parser stores them, so they
+     * render from FeedTemplatesComposer. A failed call shows the reload button again.
+     */
     private void voidMakeCall() {
         Logger.log("call");
+        String tagSatId = TagType.newTag(TagType.satelliteId, SettingsProvider.getInstance().getSatelliteId());
+        FeedTemplatesComposer.getInstance().loadAllFeedTemplates(new FeedTemplatesComposer.FeedTemplatesDataHandler() {
+            @Override
+            public void onHaveFeedTemplates(List<FeedTemplateModel> feedTemplateModels) {
+                interestsListReload.setVisibility(View.GONE);
+                renderFeedTemplates();
+            }
+
+            @Override
+            public void onError() {
+                interestsListReload.setVisibility(View.VISIBLE);
+            }
+        }, false, TagType.generateSimpleTagsList(tagSatId), true);
     }
 
     private void renderFeedTemplates() {
