@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: the settings screen from the drawer, its counts, its choices and OK. */
+/** Job 26: the settings screen from the drawer, its counts, its choices and OK, whose time the downloader screen keeps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class SettingsTest {
@@ -62,7 +64,7 @@ public class SettingsTest {
 		ViewGroup downloadTimes = (ViewGroup) settings.findViewById(R.id.settingsDownTimesHolder);
 		downloadTimes.getChildAt(0).findViewById(R.id.timeSelectorTime).performClick();
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateTime(7, 45);
+		picker.updateTime(6, 5);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settings.findViewById(R.id.settingsOK).performClick();
 		AppHarness.settle();
@@ -73,13 +75,23 @@ public class SettingsTest {
 		assertFalse(stored.isPushEnabled());
 		assertFalse(stored.isSkipImageDownloadIfNoWiFi());
 		assertEquals(100, stored.getDownloadDeep());
-		assertEquals(Arrays.asList("07:45"), stored.getDownloadTimesArr());
-		assertEquals(Arrays.asList("10:10", "19:00"), stored.getPushTimesArr());
+		assertEquals(Arrays.asList("6:5"), stored.getDownloadTimesArr());
+		assertEquals(Arrays.asList("10:10", "19:0"), stored.getPushTimesArr());
 		// the re-broadcast settings reached the alarm rescheduler: one alarm per saved time
 		Set<String> alarmTimes = new HashSet<String>();
 		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
 			alarmTimes.add(shadowOf(alarm.operation).getSavedIntent().getStringExtra(AlarmCommands.DOWNLOAD_SRV_ALARM_TIME));
 		}
-		assertEquals(new HashSet<String>(Arrays.asList("7:45", "10:10", "19:0")), alarmTimes);
+		assertEquals(new HashSet<String>(Arrays.asList("6:5", "10:10", "19:0")), alarmTimes);
+
+		// the downloader screen shows the same time, and its OK keeps it
+		((Toolbar) activity.findViewById(R.id.feedTabsToolbar)).getMenu().performIdentifierAction(R.id.feed_tabs_more, 0);
+		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(2, 0);
+		AppHarness.settle();
+		View downloader = activity.findViewById(R.id.articleLayout);
+		assertTrue(AppHarness.texts(downloader).toString().contains("Download times, 6, 5, x"));
+		downloader.findViewById(R.id.downloaderOK).performClick();
+		AppHarness.settle();
+		assertEquals("6:5", activity.getSharedPreferences("indx", Context.MODE_PRIVATE).getString("times", null));
 	}
 }

@@ -15,8 +15,8 @@ import com.drarotro.R;
 import java.util.Locale;
 
 /**
- * One "HH:MM" row of the settings screen: tapping the time opens a 24-hour picker, the cross asks
- * the holder to remove the row.
+ * One time row of the settings screen, shown as "HH:MM": tapping the time opens a 24-hour picker,
+ * the cross asks the holder to remove the row.
  */
 public class TimeSelector extends LinearLayout {
 
@@ -49,7 +49,7 @@ public class TimeSelector extends LinearLayout {
         String[] timeArr = timeStr.split(":");
         hour = Integer.parseInt(timeArr[0].trim());
         minute = Integer.parseInt(timeArr[1].trim());
-        timeSelectorTime.setText(getTime());
+        timeSelectorTime.setText(String.format(Locale.US, "%02d:%02d", hour, minute));
 
         timeSelectorTime.setOnClickListener(new OnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class TimeSelector extends LinearLayout {
                     public void onTimeSet(TimePicker view, int hourOfDay, int minuteOfHour) {
                         hour = hourOfDay;
                         minute = minuteOfHour;
-                        timeSelectorTime.setText(getTime());
+                        timeSelectorTime.setText(String.format(Locale.US, "%02d:%02d", hour, minute));
                     }
                 }, hour, minute, true).show();
             }
@@ -73,7 +73,8 @@ public class TimeSelector extends LinearLayout {
         });
     }
 
+    /** The time as the settings store it, unpadded like DownloaderFragment's: "9:5" for 09:05. */
     public String getTime() {
-        return String.format(Locale.US, "%02d:%02d", hour, minute);
+        return hour + ":" + minute;
     }
 }

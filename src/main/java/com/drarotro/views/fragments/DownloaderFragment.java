@@ -249,7 +249,8 @@ public class DownloaderFragment extends MyFragment {
         timeSpinnerHours.setAdapter(timesAdapterHours);
 
         try {
-            // The match is against the unpadded labels, so "09" is not found and the spinner keeps
+            // The match is against the unpadded labels, the form in which this screen and Settings
+            // store times; a padded "09" would not be found, and the spinner would keep
             // its first entry.
             timeSpinnerHours.setSelection(timesAdapterHours.getPosition(hours));
         } catch (Exception e) {
