@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 9: a YouTube card plays in the full-screen player; a pause event pauses it, and sliding the
+ * Job 9: a YouTube card plays in the full-screen player, shown with its video id; a pause event pauses it, and sliding the
  * shrunken player aside stops it and hides the holder.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +42,9 @@ public class YouTubeFullscreenTest {
 		assertEquals(View.VISIBLE, holder.getView().getVisibility());
 		assertEquals(Arrays.asList("vrDemo2016a"), player.getVideoIds());
 		assertTrue(player.isPlaying());
+		View screen = holder.getChildFragmentManager().getFragments().get(0).getView();
+		assertTrue(screen.isShown() && screen.getWidth() > 0 && screen.getHeight() > 0);
+		assertEquals(Arrays.asList("vrDemo2016a"), AppHarness.texts(screen));
 
 		PauseVideoEvent pause = new PauseVideoEvent();
 		pause.setPause(true);

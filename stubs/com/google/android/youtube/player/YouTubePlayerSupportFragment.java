@@ -1,16 +1,20 @@
 /*
  * Stand-in for the YouTube Android Player API's YouTubePlayerSupportFragment, which no registry
  * serves: a support Fragment whose initialize hands out a plain in-memory player that keeps the
- * loaded video ids, play/pause state and fullscreen-button flag (nothing is streamed).
+ * loaded video ids, play/pause state and fullscreen-button flag (nothing is streamed). Its view is
+ * a placeholder: a dark 16:9 shape as wide as its container lets it be, with the loaded video id on it.
  */
 package com.google.android.youtube.player;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,6 +27,7 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
 
     private Player player;
     private Bundle restoredState;
+    private TextView screen;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,7 +39,24 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        FrameLayout view = new FrameLayout(inflater.getContext()) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                // A video's shape: the width given, 16:9 high unless a height is set.
+                int width = MeasureSpec.getSize(widthMeasureSpec);
+                super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(resolveSize(width * 9 / 16, heightMeasureSpec), MeasureSpec.EXACTLY));
+            }
+        };
+        view.setBackgroundColor(Color.rgb(33, 33, 33));
+        screen = new TextView(inflater.getContext());
+        screen.setTextColor(Color.WHITE);
+        screen.setGravity(Gravity.CENTER);
+        view.addView(screen, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (player != null) {
+            player.showOn(screen);
+        }
+        return view;
     }
 
     public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
@@ -50,6 +72,9 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
                 player.playing = restoredState.getBoolean(STATE_PLAYING);
                 wasRestored = true;
                 restoredState = null;
+            }
+            if (screen != null) {
+                player.showOn(screen);
             }
         }
         listener.onInitializationSuccess(this, player, wasRestored);
@@ -71,6 +96,12 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
         private boolean showFullscreenButton = true;
         private PlayerStyle playerStyle = PlayerStyle.DEFAULT;
         private boolean released;
+        private TextView screen;
+
+        private void showOn(TextView view) {
+            screen = view;
+            screen.setText(getVideoId());
+        }
 
         private void checkNotReleased() {
             if (released) {
@@ -89,6 +120,9 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
             videoIds.clear();
             videoIds.addAll(ids);
             playing = !videoIds.isEmpty();
+            if (screen != null) {
+                screen.setText(getVideoId());
+            }
         }
 
         @Override
