@@ -53,9 +53,7 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
         screen.setTextColor(Color.WHITE);
         screen.setGravity(Gravity.CENTER);
         view.addView(screen, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (player != null) {
-            player.showOn(screen);
-        }
+        screen.setText(player == null ? null : player.getVideoId());
         return view;
     }
 
@@ -68,13 +66,10 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
         if (player == null) {
             player = new Player();
             if (restoredState != null) {
-                player.videoIds.addAll(restoredState.getStringArrayList(STATE_VIDEO_IDS));
+                player.loadVideos(restoredState.getStringArrayList(STATE_VIDEO_IDS));
                 player.playing = restoredState.getBoolean(STATE_PLAYING);
                 wasRestored = true;
                 restoredState = null;
-            }
-            if (screen != null) {
-                player.showOn(screen);
             }
         }
         listener.onInitializationSuccess(this, player, wasRestored);
@@ -89,19 +84,13 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
         }
     }
 
-    /** The in-memory player; its getters let callers see what the app asked it to do. */
-    public static class Player implements YouTubePlayer {
+    /** The in-memory player, which shows its video id on the fragment's view; its getters let callers see what the app asked it to do. */
+    public class Player implements YouTubePlayer {
         private final List<String> videoIds = new ArrayList<>();
         private boolean playing;
         private boolean showFullscreenButton = true;
         private PlayerStyle playerStyle = PlayerStyle.DEFAULT;
         private boolean released;
-        private TextView screen;
-
-        private void showOn(TextView view) {
-            screen = view;
-            screen.setText(getVideoId());
-        }
 
         private void checkNotReleased() {
             if (released) {
