@@ -50,7 +50,8 @@ public class FeedPagingTest {
 		List<Integer> notes = new ArrayList<>();
 		FeedItemAdapter adapter = (FeedItemAdapter) list.getAdapter();
 		for (int i = 0; i < adapter.getItemCount(); i++) {
-			for (ArticleModel article : adapter.getItem(i).getArticleModels() == null ? new ArrayList<ArticleModel>() : adapter.getItem(i).getArticleModels()) {
+			List<ArticleModel> articles = adapter.getItem(i).getArticleModels();
+			for (ArticleModel article : articles == null ? new ArrayList<ArticleModel>() : articles) {
 				if (article.getTitle().startsWith("Space note ")) {
 					notes.add(Integer.parseInt(article.getTitle().substring("Space note ".length())));
 				}

@@ -49,7 +49,7 @@ public class TimeSelector extends LinearLayout {
         String[] timeArr = timeStr.split(":");
         hour = Integer.parseInt(timeArr[0].trim());
         minute = Integer.parseInt(timeArr[1].trim());
-        timeSelectorTime.setText(String.format(Locale.US, "%02d:%02d", hour, minute));
+        showTime();
 
         timeSelectorTime.setOnClickListener(new OnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class TimeSelector extends LinearLayout {
                     public void onTimeSet(TimePicker view, int hourOfDay, int minuteOfHour) {
                         hour = hourOfDay;
                         minute = minuteOfHour;
-                        timeSelectorTime.setText(String.format(Locale.US, "%02d:%02d", hour, minute));
+                        showTime();
                     }
                 }, hour, minute, true).show();
             }
@@ -71,6 +71,10 @@ public class TimeSelector extends LinearLayout {
                 timeSelectorsHolder.removeTimeSelector(TimeSelector.this);
             }
         });
+    }
+
+    private void showTime() {
+        timeSelectorTime.setText(String.format(Locale.US, "%02d:%02d", hour, minute));
     }
 
     /** The time as the settings store it, unpadded like DownloaderFragment's: "9:5" for 09:05. */
