@@ -21,12 +21,17 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -73,6 +78,12 @@ public final class AppHarness {
 			}
 		}
 		return null;
+	}
+
+	/** The title of the first card in the feed that the tabs show now. */
+	public static String firstTitle(IndexistoActivity activity) {
+		List<String> texts = AppHarness.texts(AppHarness.shownFeedView(activity).recyclerView.getChildAt(1));
+		return texts.get(texts.get(0).startsWith("+") ? 1 : 0);
 	}
 
 	/** Taps the menu button of the feed tabs' toolbar, which opens the Navigator drawer. */
@@ -155,5 +166,24 @@ public final class AppHarness {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file;
+	}
+
+	/** Another client of the server registers and votes the document up. */
+	public static void voteAsAnotherReader(String docId, int votes) throws IOException {
+		String api = System.getProperty("indexisto.api") + "/api/1_0/";
+		HttpURLConnection register = post(api + "clients/register", "{\"name\":\"reader\"}", null);
+		post(api + "feedback/" + docId + "/voteUp/" + votes, "{}", register.getHeaderField("Set-Cookie").split(";")[0]);
+	}
+
+	private static HttpURLConnection post(String url, String body, String cookie) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		if (cookie != null) {
+			connection.setRequestProperty("Cookie", cookie);
+		}
+		connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, connection.getResponseCode());
+		return connection;
 	}
 }

@@ -14,12 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.IOException;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -39,28 +34,23 @@ public class FeedRefreshTest {
 		IndexistoActivity activity = AppHarness.firstRun().get();
 		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
 		AppHarness.run(activity, 1000);
-		assertEquals("Photos from the Tesla Model 3 reveal", firstTitle(activity));
+		assertEquals("Photos from the Tesla Model 3 reveal", AppHarness.firstTitle(activity));
 
-		voteAsAnotherReader("d04", 20);
+		AppHarness.voteAsAnotherReader("d04", 20);
 		pullDown((ViewGroup) AppHarness.shownFeedView(activity).getView().findViewById(R.id.feedViewSwipeToRefresh));
 		AppHarness.run(activity, 2000);
-		assertEquals("Our favourite Instagram shots of the week", firstTitle(activity));
+		assertEquals("Our favourite Instagram shots of the week", AppHarness.firstTitle(activity));
 
 		View feed = AppHarness.shownFeedView(activity).getView();
 		feed.findViewById(R.id.switcherBlockDate).performClick();
 		AppHarness.run(activity, 1000);
-		assertEquals("Google shows off its new virtual reality headset", firstTitle(activity));
+		assertEquals("Google shows off its new virtual reality headset", AppHarness.firstTitle(activity));
 		assertEquals(activity.getResources().getColor(R.color.accent), ((TextView) feed.findViewById(R.id.switcherBlockDate)).getCurrentTextColor());
 		assertNotEquals(activity.getResources().getColor(R.color.accent), ((TextView) feed.findViewById(R.id.switcherBlockPopular)).getCurrentTextColor());
 
 		feed.findViewById(R.id.switcherBlockPopular).performClick();
 		AppHarness.run(activity, 1000);
-		assertEquals("Our favourite Instagram shots of the week", firstTitle(activity));
-	}
-
-	private static String firstTitle(IndexistoActivity activity) {
-		List<String> texts = AppHarness.texts(AppHarness.shownFeedView(activity).recyclerView.getChildAt(1));
-		return texts.get(texts.get(0).startsWith("+") ? 1 : 0);
+		assertEquals("Our favourite Instagram shots of the week", AppHarness.firstTitle(activity));
 	}
 
 	/**
@@ -82,24 +72,5 @@ public class FeedRefreshTest {
 				animationEnd.invoke(layout.getChildAt(i));
 			}
 		}
-	}
-
-	/** Another client of the server registers and votes the document up. */
-	private static void voteAsAnotherReader(String docId, int votes) throws IOException {
-		String api = System.getProperty("indexisto.api") + "/api/1_0/";
-		HttpURLConnection register = post(api + "clients/register", "{\"name\":\"reader\"}", null);
-		post(api + "feedback/" + docId + "/voteUp/" + votes, "{}", register.getHeaderField("Set-Cookie").split(";")[0]);
-	}
-
-	private static HttpURLConnection post(String url, String body, String cookie) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		if (cookie != null) {
-			connection.setRequestProperty("Cookie", cookie);
-		}
-		connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-		assertEquals(200, connection.getResponseCode());
-		return connection;
 	}
 }

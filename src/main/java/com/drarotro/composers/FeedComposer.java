@@ -32,6 +32,7 @@ import com.drarotro.events.NeedOneFreshFeedEvent;
 import com.drarotro.events.PopBackState;
 import com.drarotro.events.ProgressEvent;
 import com.drarotro.events.ProgressStopEvent;
+import com.drarotro.events.RefreshFromDbEvent;
 import com.drarotro.events.SetNewArticlesCountEvent;
 import com.drarotro.events.ShowFeedEvent;
 import com.drarotro.models.ArticleModel;
@@ -313,6 +314,16 @@ public class FeedComposer {
             renderFeedItems(feedId);
         }
 
+    }
+
+    /**
+     * Going offline and a tapped notification ask for this: every tab's feed is rendered again
+     * from the local database, from its first page, with no request.
+     */
+    public void onEvent(RefreshFromDbEvent event) {
+        for (String feedId : new ArrayList<>(feedsListTabs.keySet())) {
+            reRenderFeed(feedId);
+        }
     }
 
     public void onEvent(NeedOneFreshFeedEvent event) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageButton;
 
@@ -32,14 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 20: the drawer's download button asks first, then AlarmDownloadService downloads the feeds
- * with their images and shows no notification.
+ * with their images and shows no notification; going offline then shows what it fetched.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class ManualDownloadTest {
 
 	@Test
-	public void drawerDownloadAsksThenDownloadsImagesWithoutNotification() throws Exception {
+	public void drawerDownloadAsksThenDownloadsImagesWithoutNotificationAndOfflineShowsThem() throws Exception {
 		AppHarness.startServer();
 		IndexistoActivity activity = AppHarness.launch().get();
 		activity.findViewById(R.id.startAutocreateOk).performClick();
@@ -47,6 +48,14 @@ public class ManualDownloadTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		pager.setCurrentItem(0);
+		AppHarness.run(activity, 1000);
+		assertEquals("SpaceX lands a rocket on a drone ship at sea", AppHarness.firstTitle(activity));
+		pager.setCurrentItem(2);
+		AppHarness.run(activity, 1000);
+		assertEquals("Photos from the Tesla Model 3 reveal", AppHarness.firstTitle(activity));
+		AppHarness.voteAsAnotherReader("d04", 50);
 
 		Toolbar toolbar = (Toolbar) activity.findViewById(R.id.feedTabsToolbar);
 		for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -71,5 +80,12 @@ public class ManualDownloadTest {
 		}
 		assertNotNull(DiskCacheUtils.findInCache(image, ImageLoader.getInstance().getDiskCache()));
 		assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
+
+		activity.findViewById(R.id.navTopOfflineSwitcher).performClick();
+		AppHarness.run(activity, 1000);
+		assertEquals("Our favourite Instagram shots of the week", AppHarness.firstTitle(activity));
+		pager.setCurrentItem(0);
+		AppHarness.run(activity, 1000);
+		assertEquals("Our favourite Instagram shots of the week", AppHarness.firstTitle(activity));
 	}
 }
