@@ -82,7 +82,7 @@ public final class AppHarness {
 
 	/** The title of the first card in the feed that the tabs show now. */
 	public static String firstTitle(IndexistoActivity activity) {
-		List<String> texts = AppHarness.texts(AppHarness.shownFeedView(activity).recyclerView.getChildAt(1));
+		List<String> texts = texts(shownFeedView(activity).recyclerView.getChildAt(1));
 		return texts.get(texts.get(0).startsWith("+") ? 1 : 0);
 	}
 

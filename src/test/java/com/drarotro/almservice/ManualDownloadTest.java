@@ -8,8 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
-import android.widget.ImageButton;
 
 import com.drarotro.AppHarness;
 import com.drarotro.IndexistoActivity;
@@ -57,13 +55,7 @@ public class ManualDownloadTest {
 		assertEquals("Photos from the Tesla Model 3 reveal", AppHarness.firstTitle(activity));
 		AppHarness.voteAsAnotherReader("d04", 50);
 
-		Toolbar toolbar = (Toolbar) activity.findViewById(R.id.feedTabsToolbar);
-		for (int i = 0; i < toolbar.getChildCount(); i++) {
-			if (toolbar.getChildAt(i) instanceof ImageButton) {
-				toolbar.getChildAt(i).performClick();
-			}
-		}
-		AppHarness.settle();
+		AppHarness.openNavigator(activity);
 		activity.findViewById(R.id.navTopDownload).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("Download the latest articles of every feed for offline reading (20)?", shadowOf(dialog).getTitle().toString());
