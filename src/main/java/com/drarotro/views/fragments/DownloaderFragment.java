@@ -1,6 +1,7 @@
 package com.drarotro.views.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -26,9 +27,8 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-
-import org.apache.commons.lang3.StringUtils;
 
 /**
  * Settings screen for background downloading: how many articles deep to fetch, the daily times to
@@ -207,15 +207,21 @@ public class DownloaderFragment extends MyFragment {
                     selectedTimesArr[i] = hour + ":" + min;
                 }
 
-                String joined = StringUtils.join(selectedTimesArr, ",");
+                // SettingsProvider stores them under "times" and keeps its list, which the alarms read.
+                SettingsProvider.getInstance().setDownloadTimesArr(new ArrayList<String>(Arrays.asList(selectedTimesArr)));
 
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("times", joined);
                 // The cast works because the depth adapter holds only Integer values.
                 editor.putInt("deep", (Integer) spinnerDeep.getSelectedItem());
                 // commit() writes synchronously, so the values are on disk before PopBackState
                 // closes this screen.
                 editor.commit();
+
+                // As Settings' OK does: the download service and AlarmResheduleReciever reschedule.
+                Intent i = new Intent("DOWNLOAD_SRV_UPDATE_SETTINGS");
+                i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                i.setPackage(getActivity().getPackageName());
+                getActivity().sendBroadcast(i);
 
                 EventBus.getDefault().post(new PopBackState());
                 Logger.log("Selected DBService.getInstance().hashCode() = " + DBService.getInstance().hashCode());
