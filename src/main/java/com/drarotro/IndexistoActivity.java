@@ -742,7 +742,7 @@ public class IndexistoActivity extends MyFragmentActivity {
 
             // A previous fragment with no view yet is left untouched. Visibility is changed only
             // when the state differs, so repeated events are no-ops.
-            if (curPrevFragment.getView() != null) {
+            if (curPrevFragment != null && curPrevFragment.getView() != null) {
                 Logger.log("afraga getView() != null");
 
                 if (hide) {
