@@ -124,8 +124,7 @@ public class DownImagesWorker implements Runnable {
         sendProgress(progressModel);
         // Keeps asking the database for pending articles until it returns an empty list or a
         // cancel arrives. Progress depends on setArticleDownloaded removing each article from the
-        // next batch; an article whose parsing throws is never marked, so it is offered again on
-        // every pass.
+        // next batch; an article whose parsing throws is marked as well, so it is not offered again.
         while (doDownload && !stoppedExternally) {
             List<String> articleIds = DBService.getInstance().getArticlesToDownload();
             if (articleIds.size() > 0) {
@@ -142,6 +141,7 @@ public class DownImagesWorker implements Runnable {
                         DBService.getInstance().setArticleDownloaded(aid);
 
                     } catch (Exception e) {
+                        DBService.getInstance().setArticleDownloaded(aid);
                     }
 
                 }
