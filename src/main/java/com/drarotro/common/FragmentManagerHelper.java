@@ -50,9 +50,9 @@ public class FragmentManagerHelper {
 	}
 
 	public static void removeBackStackEntry(FragmentManager fm, List<BackStackEntry> backStack, int index) {
-		// When the stack holds two or fewer entries, or the target is the top one, a plain pop
-		// does the work and no reflection is needed.
-		if (backStack.size() -1 <= 1 || backStack.size() - 1 == index) {
+		// When the target is the top entry, a plain pop does the work and no reflection is
+		// needed.
+		if (backStack.size() - 1 == index) {
 			fm.popBackStack();
 			return;
 		}
