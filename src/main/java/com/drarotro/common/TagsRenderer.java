@@ -110,7 +110,7 @@ public class TagsRenderer {
 		int prevTextSize = text.length();
 		boolean doNextText = true;
 		// Each pass takes off one word; the loop stops once a pass leaves the text the same
-		// length, which happens on the last word with no space after it.
+		// length, which happens once the text is empty.
 		while (doNextText) {
 			text = TagsRenderer.runTags(tagsByLenght, text, spannables);
 			if (text.length() == prevTextSize) {
@@ -138,12 +138,14 @@ public class TagsRenderer {
 				// being lowercase.
 				if (text.toLowerCase().startsWith(tagToSearch)) {
 					String[] textArr = text.split(" ", 2);
-					String textLink = "";
-					// A tag word with no following space links an empty string and leaves the text
-					// unchanged, which ends the loop.
+					String textLink = textArr[0];
+					// A tag word with no following space is linked and leaves the text empty,
+					// which ends the loop.
 					if (textArr != null && textArr.length > 1) {
 						textLink = textArr[0];
 						text = textArr[1];
+					} else {
+						text = "";
 					}
 					SpannableString tagLink = ClickableStringHelper
 							.makeLinkSpan(textLink, new View.OnClickListener() {
@@ -169,13 +171,15 @@ public class TagsRenderer {
 				}
 			}
 		}
-		// The last word with no space after it is never added, so the final word of the text is
-		// dropped.
+		// The last word with no space after it is added and leaves the text empty.
 		String[] textArr = text.split(" ", 2);
 		if (textArr != null && textArr.length > 1) {
 			Spannable wordSpanable = new SpannableString(textArr[0]);
 			spannables.add(wordSpanable);
 			text = textArr[1];
+		} else if (text.length() > 0) {
+			spannables.add(new SpannableString(textArr[0]));
+			text = "";
 		}
 		return text;
 	}

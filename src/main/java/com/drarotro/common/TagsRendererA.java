@@ -158,7 +158,7 @@ public class TagsRendererA {
 			}
 		}
 		String[] textArr = text.split(" ", 2);
-		// Unlike TagsRenderer, the last word is kept, and the text is set to empty so the next
+		// As in TagsRenderer, the last word is kept, and the text is set to empty so the next
 		// pass ends the loop.
 		if (textArr != null) {
 			if (textArr.length > 1) {
