@@ -144,6 +144,9 @@ public class TagsRendererA {
 					if (textArr != null && textArr.length > 1) {
 						textLink = textArr[0];
 						text = textArr[1];
+					} else if (textArr != null) {
+						textLink = textArr[0];
+						text = "";
 					}
 					// The tag is JS-escaped first and then HTML-encoded, because it sits inside a
 					// single-quoted JS string within a double-quoted attribute; the link text
