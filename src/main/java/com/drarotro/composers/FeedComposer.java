@@ -1872,9 +1872,9 @@ public class FeedComposer {
 
 
         } else if (feedTemplateId != null) {
-            feedModelNew = initFeedTemplateFeed(feedTemplateId, nameProposal);
+            feedModelNew = FeedModels.clone(initFeedTemplateFeed(feedTemplateId, nameProposal));
         } else {
-            feedModelNew = initCriteriaFeed(criteriaModels, null, nameProposal);
+            feedModelNew = FeedModels.clone(initCriteriaFeed(criteriaModels, criteriaIds, nameProposal));
         }
         TagType.setTagBoolean(feedModelNew.getTags(), TagType.tRenderInTabs, true);
         TagType.setTagBoolean(feedModelNew.getTags(), TagType.tRenderInDrawer, true);
