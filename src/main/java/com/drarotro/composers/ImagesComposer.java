@@ -403,6 +403,9 @@ public class ImagesComposer {
         // earlier copy.
         File fileInPictureFolder = new File(path, imageIdToWork + "." + extension);
         try {
+            if (fileInCache == null) {
+                throw new IOException("image not in disk cache: " + url);
+            }
             saveFileToPicturesHelper(fileInCache, fileInPictureFolder);
         } catch (IOException e) {
             e.printStackTrace();
