@@ -97,16 +97,15 @@ public class RssComposer {
                 rssDataHandler.onHaveRss(streamsAndRssModel);
             }
 
-            // A scan failure never reaches the handler, so callers waiting on getModelsByUri get
-            // no callback.
+            // A scan failure is reported to the handler through onError.
             @Override
             public void onApiError(String result) {
-
+                rssDataHandler.onError();
             }
 
             @Override
             public void onNetworkError(String result) {
-
+                rssDataHandler.onError();
             }
         }, processedUri, false);
     }
