@@ -175,7 +175,7 @@ public class SocialComposer {
                     Logger.log("tapayd result=" + result);
                     JsonParser.parseVoteResult(result);
 
-                    // An opened event is posted with the flag set to true even when open is false.
+                    // An opened event is posted for each id, carrying the requested open flag.
                     // The debug lookups may read the database for each id.
                     for (String articleId : articleIds) {
                         ClientDocActModel clientDocActModel = getClientDocAct(articleId);
@@ -184,7 +184,7 @@ public class SocialComposer {
 
                         SetOpenedEvent setOpenedEvent = new SetOpenedEvent();
                         setOpenedEvent.setArticleId(articleId);
-                        setOpenedEvent.setOpened(true);
+                        setOpenedEvent.setOpened(open);
                         EventBus.getDefault().post(setOpenedEvent);
                     }
 
