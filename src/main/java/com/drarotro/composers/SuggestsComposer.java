@@ -37,7 +37,7 @@ public class SuggestsComposer {
         for (Map.Entry<String,Integer> entry : totalSuggestsOnQuery.entrySet()){
             String queryStr = entry.getKey();
             int total = entry.getValue();
-            if(query.contains(queryStr) && total==0){
+            if(!queryStr.isEmpty() && query.contains(queryStr) && total==0){
                 boolean wasNil =  true;
                 Logger.log("fopalncy wasNil="+ wasNil);
                 List<String> newQuerySuggests = new ArrayList<>();
