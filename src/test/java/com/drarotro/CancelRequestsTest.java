@@ -1,9 +1,12 @@
 package com.drarotro;
 
+import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.view.ViewGroup;
 
 import com.drarotro.common.SettingsProvider;
+import com.drarotro.composers.api.RemoteService;
+import com.drarotro.composers.api.RemoteServiceResults;
 import com.drarotro.events.NeedAllFreshFeedsEvent;
 import com.drarotro.views.blocks.ProgressController;
 
@@ -12,6 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
@@ -32,8 +39,20 @@ public class CancelRequestsTest {
 		assertTrue(topMargin(strip) < 0);
 
 		// the stub answers under its class lock: holding it keeps the refresh waiting for the server
+		final List<Boolean> errorsOnMainThread = Collections.synchronizedList(new ArrayList<Boolean>());
 		synchronized (StubServer.class) {
 			EventBus.getDefault().post(new NeedAllFreshFeedsEvent());
+			RemoteService.getInstance().getAllFeeds(new RemoteServiceResults() {
+				public void onNetworkError(String result) {
+					errorsOnMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+				}
+
+				public void onApiError(String result) {
+				}
+
+				public void onOk(String result) {
+				}
+			}, true);
 			AppHarness.settle();
 			assertEquals(0, topMargin(strip));
 			assertTrue(AppHarness.texts(strip).toString(), AppHarness.texts(strip).contains("Downloading articles "));
@@ -46,6 +65,8 @@ public class CancelRequestsTest {
 			assertFalse(((SwitchCompat) activity.findViewById(R.id.navTopOfflineSwitcher)).isChecked());
 		}
 		AppHarness.settle();
+		// one cancel reaches each waiting call once, on the main thread
+		assertEquals(Collections.singletonList(true), errorsOnMainThread);
 		assertTrue(SettingsProvider.getInstance().isOffLineMode());
 		assertTrue(AppHarness.texts(activity.getWindow().getDecorView()).contains("Apple unveils a smaller iPhone with a big camera"));
 	}

@@ -3,6 +3,7 @@ package com.drarotro.composers.api;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.drarotro.common.Logger;
 import com.drarotro.common.SettingsProvider;
@@ -17,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import de.greenrobot.event.EventBus;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -413,6 +415,7 @@ public class RemoteService {
         private boolean apiFail = false;
         private boolean skipProgressBar = false;
         private HttpRequestBase httpRequestBase;
+        private boolean cancelHandled = false;
 
 
         public ApiCaller(ApiRequest apiRequest, RemoteServiceResults remoteServiceResults) {
@@ -431,26 +434,34 @@ public class RemoteService {
         }
 
         /**
-         * All four delivery-mode handlers lead to handleCancel, so one posted event may run it
-         * more than once for the same task.
+         * All four delivery-mode handlers lead to handleCancelOnce, which runs handleCancel once
+         * per task and only on the main thread.
          */
         public void onEventMainThread(CancelAllRequestsEvent cancelAllRequestsEvent) {
             Logger.log("hht9 CancelAllRequestsEvent onEventMainThread");
-            handleCancel(cancelAllRequestsEvent);
+            handleCancelOnce(cancelAllRequestsEvent);
         }
 
 
         public void onEventBackgroundThread(CancelAllRequestsEvent cancelAllRequestsEvent) {
             Logger.log("hht9 CancelAllRequestsEvent onEventBackgroundThread");
-            handleCancel(cancelAllRequestsEvent);
+            handleCancelOnce(cancelAllRequestsEvent);
         }
 
         public void onEventAsync(CancelAllRequestsEvent cancelAllRequestsEvent) {
             Logger.log("hht9 CancelAllRequestsEvent onEventAsync");
-            handleCancel(cancelAllRequestsEvent);
+            handleCancelOnce(cancelAllRequestsEvent);
         }
 
         public void onEvent(CancelAllRequestsEvent event) {
+            handleCancelOnce(event);
+        }
+
+        private void handleCancelOnce(CancelAllRequestsEvent event) {
+            if (Looper.myLooper() != Looper.getMainLooper() || cancelHandled) {
+                return;
+            }
+            cancelHandled = true;
             handleCancel(event);
         }
 
@@ -576,7 +587,7 @@ public class RemoteService {
                     httpResponse = client.execute(httpDeleteWithBody, localContext);
                 }
                 // 3. read the response
-                inputStream = httpResponse.getEntity().getContent();
+                inputStream = httpResponse.getEntity() != null ? httpResponse.getEntity().getContent() : new ByteArrayInputStream(new byte[0]);
                 int status = httpResponse.getStatusLine().getStatusCode();
 
 
