@@ -125,7 +125,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     + ")";
 
     private static final String CREATE_TABLE_FEED_ARTICLES =
-            "CREATE TABLE IF NOT EXISTS " + TABLE_FEEDS + "(" + KEY_ID
+            "CREATE TABLE IF NOT EXISTS " + TABLE_FEED_ARTICLES + "(" + KEY_ID
                     + " INTEGER PRIMARY KEY AUTOINCREMENT," + FEED_FID + " TEXT,"
                     + ARTILE_AID + " TEXT," + KEY_CREATED_AT
                     + " DATETIME DEFAULT CURRENT_TIMESTAMP" + ")";
