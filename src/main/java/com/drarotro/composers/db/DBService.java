@@ -106,8 +106,7 @@ public class DBService {
 		Cursor cur = db.rawQuery( "SELECT * FROM user", null );
 		if (cur != null) 
 		{
-		    cur.moveToFirst();
-		    if (cur.getInt(0) == 0) 
+		    if (!cur.moveToFirst() || cur.getInt(0) == 0) 
 		    { 
 		    	// there are no users in the db
 		    } 
@@ -664,6 +663,7 @@ public class DBService {
 	    db.beginTransaction();
 	    
 	    SQLiteStatement stmt = db.compileStatement(sql);
+	    try {
 	    
 	    for(ImageMetaModel imageMetaModel : imageMetaModels)
 	    {
@@ -710,7 +710,10 @@ public class DBService {
 	    }
 	         
 	    db.setTransactionSuccessful();
+	    } finally {
+	    stmt.close();
 	    db.endTransaction();
+	    }
 	}
 	public void insertDocActs(List<DocActModel> docActModels) 
 	{
