@@ -371,7 +371,7 @@ public class JsonParser {
 					for (int attrI = 0; attrI < attr.length(); attrI++) {
 						String attrIJson = attr.getString(attrI);
 						// format: "<size>:<width>:<height>:<bytes>:<type>"
-						String[] atrAr = attrIJson.split(":");
+						String[] atrAr = attrIJson.split(":", -1);
 
 						String type = null;
 						if (atrAr[0].equals("w1024")) {
@@ -667,11 +667,13 @@ public class JsonParser {
 			for (int i = 0; i < docIds.size(); i++) {
 
 				String articleId = docIds.get(i);
-				// Throws NullPointerException if a doc id has no composed article. The catch below
-				// then drops the whole batch for this query, because the insert that follows never
-				// runs.
+				// A doc id that has no composed article is skipped, so the rest of the batch for
+				// this query is still inserted.
 				ArticleModel article = ArticlesComposer.getInstance()
 						.getArticleModelsComposed().get(articleId);
+				if (article == null) {
+					continue;
+				}
 
 				int timestamp = article.getTimestamp();
 				String pointer = getDbPointer(apiQuery, timestamp, i);
@@ -1371,12 +1373,12 @@ public class JsonParser {
 		try {
 			String statusStrRetrieved = feedTemplateObjectJson
 					.getString("status");
-			// A status that is not a valid constant throws IllegalArgumentException, which the
-			// JSONException catch does not handle. That exception leaves the whole method.
+			// A status that is not a valid constant throws IllegalArgumentException, which is
+			// caught below, so the status is left unset.
 			FeedTemplateModel.Status status = FeedTemplateModel.Status
 					.valueOf(statusStrRetrieved);
 			feedTemplateModel.setStatus(status);
-		} catch (JSONException e) {
+		} catch (JSONException | IllegalArgumentException e) {
 		}
 
 		try {
