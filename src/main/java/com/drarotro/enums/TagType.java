@@ -172,7 +172,9 @@ public enum TagType {
         if (replace) {
             for (String fromTag : fromTags) {
                 TagType tagTypeFrom = TagType.getType(fromTag);
-                removeTag(toTags, tagTypeFrom);
+                if (tagTypeFrom != null) {
+                    removeTag(toTags, tagTypeFrom);
+                }
             }
         }
         toTags.addAll(fromTags);
