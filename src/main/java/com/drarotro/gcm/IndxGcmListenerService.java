@@ -53,9 +53,13 @@ public class IndxGcmListenerService extends GcmListenerService {
                 //noinspection ConstantConditions
                 String indxRender = data.getString(GcmComposer.INDX_RENDER);
                 // valueOf throws IllegalArgumentException on an unknown name and
-                // NullPointerException on null, and nothing here catches either.
-                renderType = NotificationsCenter.RenderType
-                    .valueOf(indxRender);
+                // NullPointerException on null; either keeps the default render type.
+                try {
+                    renderType = NotificationsCenter.RenderType
+                        .valueOf(indxRender);
+                } catch (IllegalArgumentException | NullPointerException e) {
+                    Logger.log("gcmak onMessageReceived unknown render=" + indxRender);
+                }
             }
 
             Logger.log("gcmak onMessageReceived articleId=" + articleId + " feedId=" + feedId + " indxTitle=" + indxTitle);
