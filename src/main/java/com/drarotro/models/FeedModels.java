@@ -39,9 +39,11 @@ public class FeedModels {
 		feedModel.settRenderInTabs(feedModelToClone.istRenderInTabs());
 		feedModel.settRenderAsBlockInAllFeed(feedModelToClone.istRenderAsBlockInAllFeed());
 		feedModel.settRenderStreamsListBlock(feedModelToClone.istRenderStreamsListBlock());
+		feedModel.settRenderAsStreamsListFeed(feedModelToClone.istRenderAsStreamsListFeed());
 		// Same list object as the source, so edits through either feed show in both.
 		feedModel.settSubFeedTemplatesList(feedModelToClone.gettSubFeedTemplatesList());
 		feedModel.setType(feedModelToClone.getType());
+		feedModel.setCriteriaType(feedModelToClone.getCriteriaType());
 		feedModel.setCreated(feedModelToClone.getCreated());
 		feedModel.setStatus(feedModelToClone.getStatus());
 		feedModel.setName(feedModelToClone.getName());
