@@ -182,8 +182,10 @@ public class DownWorker implements Runnable {
                 getFile2(ImageUrlsProvider.getMiddleImage(imageId));
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
@@ -294,7 +296,7 @@ public class DownWorker implements Runnable {
         try {
 
             // Downloads only when the URL is absent from the disk cache, and saves only a non-null
-            // bitmap; any error is logged and swallowed.
+            // bitmap; any error, including a null bitmap, is logged and rethrown.
             if (DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache())==null){
                 final Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url);
 
@@ -302,6 +304,8 @@ public class DownWorker implements Runnable {
                 if (bitmap!=null){
 
                     ImageLoader.getInstance().getDiskCache().save(url, bitmap)  ;
+                } else {
+                    throw new IOException("image not loaded: " + url);
                 }
             }else{
                 Logger.log("already in cache");
@@ -309,6 +313,7 @@ public class DownWorker implements Runnable {
 
         }catch (Exception e){
             Logger.log("e="+e.getMessage());
+            throw new IOException(e);
 
         }
 
