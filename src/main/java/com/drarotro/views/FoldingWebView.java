@@ -77,8 +77,7 @@ public class FoldingWebView extends LinearLayout {
         // loaded into the previous WebView.
         if (savedInstanceState != null&&_urlLoadingStarted) {
             Logger.log("goppac savedInstanceState!=null");
-            webView = new WebView(context);
-            webViewHolder.addView(webView);
+            initWebView();
             webView.restoreState(savedInstanceState);
         }
 
@@ -89,8 +88,8 @@ public class FoldingWebView extends LinearLayout {
             }
         });
 
-        // This runs after any restore, so it leaves a restored WebView alone, though the restored
-        // view gets none of the settings or clients set in initWebView.
+        // This runs after any restore, so it leaves a restored WebView alone; the restored view
+        // already got the settings and clients from initWebView.
         initWebView();
         setOrientation(LinearLayout.VERTICAL);
 
@@ -122,9 +121,8 @@ public class FoldingWebView extends LinearLayout {
                         // the reference is dropped.
                         webView.loadUrl("about:blank");
                         webView.freeMemory();
-                        // pauseTimers affects JavaScript timers for every WebView in the process,
-                        // not just this one.
-                        webView.pauseTimers();
+                        // onPause affects only this WebView, not others in the process.
+                        webView.onPause();
                         webView = null;
                     }
                     // This runs even when webView is already null, so the parent is always told to
@@ -147,7 +145,7 @@ public class FoldingWebView extends LinearLayout {
                 webView.clearCache(true);
                 webView.loadUrl("about:blank");
                 webView.freeMemory();
-                webView.pauseTimers();
+                webView.onPause();
                 webView = null;
             }
             webViewHolderParent.removeWebView();
