@@ -143,7 +143,7 @@ public class AddNavFeedTemplateItemRenderer extends RelativeLayout implements Cl
         if (addNavItemModel != null) {
         	Logger.log("fotrla addNavItemModel != null");
             FeedTemplateModel feedTemplateModel = addNavItemModel.getFeedTemplateModel();
-            addNavItemText.setText(feedTemplateModel.getName());
+            addNavItemText.setText(feedTemplateModel != null ? feedTemplateModel.getName() : "");
            
             renderCriterias();
             renderCriteriasPreview();
