@@ -163,6 +163,8 @@ public class FeedSource extends RelativeLayout {
             });
 
             FeedComposer.getInstance().isStreamExistInFeeds(streamModel);
+        } else {
+            sourceName.setOnClickListener(null);
         }
         sourceTime.setText(dateFormatted);
     }
