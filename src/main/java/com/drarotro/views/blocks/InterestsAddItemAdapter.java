@@ -8,6 +8,10 @@ import android.widget.BaseAdapter;
 
 import com.drarotro.composers.CriteriasComposer;
 import com.drarotro.composers.FeedTemplatesComposer;
+import com.drarotro.models.FeedTemplateModel;
+import com.drarotro.models.InterestItemModel;
+
+import java.util.ArrayList;
 
 /**
  * List adapter for interests that can be added. Each row is a fresh InterestsItemRenderer;
@@ -46,8 +50,13 @@ public class InterestsAddItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        feedTemplatesComposer.getNotUserSelectedTemplatesByPosition(position);
-        View view = new InterestsItemRenderer(context, null);
+        FeedTemplateModel feedTemplateModel = feedTemplatesComposer.getNotUserSelectedTemplatesByPosition(position);
+        InterestItemModel interestItemModel = new InterestItemModel();
+        interestItemModel.setFeedTemplateModel(feedTemplateModel);
+        interestItemModel.setType(InterestItemModel.Type.ITEM);
+        interestItemModel.setAllCriteriaIds(new ArrayList<String>(feedTemplateModel.getCriteriaIds()));
+        interestItemModel.setSelectedCriteriaIds(criteriasComposer.filterOnlyEnabled(feedTemplateModel.getCriteriaIds()));
+        View view = new InterestsItemRenderer(context, interestItemModel);
         return view;
     }
 }
