@@ -116,12 +116,12 @@ public class InterestsList extends LinearLayout implements Clearable {
 
     @Override
     public void clearAll() {
-        // Only currently attached children are cleared; rows recycled off screen keep their
-        // EventBus registration.
-        int count = listView1.getChildCount();
-        for (int i = 0; i < count; i++) {
-            if (listView1.getChildAt(i) instanceof Clearable) {
-                Clearable c = (Clearable)listView1.getChildAt(i);
+        // Attached children and rows held in the list's view recycler are all cleared.
+        List<View> views = new ArrayList<View>();
+        listView1.reclaimViews(views);
+        for (View view : views) {
+            if (view instanceof Clearable) {
+                Clearable c = (Clearable)view;
                 c.clearAll();
             }
         }
