@@ -399,6 +399,11 @@ public class NavigatorItemRenderer extends RelativeLayout implements Clearable {
 
     public void renderCriterias() {
 
+        if (interestItemModel.getFeedModel() == null) {
+            renderHideCriterias();
+            return;
+        }
+
         Logger.log("potaldr interestItemModel=" + interestItemModel.getFeedModel().getName());
 
 
