@@ -137,11 +137,13 @@ public class QueryRender extends LinearLayout implements Clearable{
 		    if (feedTemplateModel!=null&&feedTemplateModel.getCriteriaIds()!=null){
 		       for (String criteriaId:feedTemplateModel.getCriteriaIds()){
 		    	   if (!renderedCriteriaIds.contains(criteriaId)){
-		    	     // This lookup is not null-checked, unlike the id loop above.
+		    	     // Ids the composer cannot resolve are skipped, as in the id loop above.
 		    	     CriteriaModel criteriaModel=CriteriasComposer.getInstance().getCriteria(criteriaId);
+		    	     if (criteriaModel!=null){
 					 NavigatorCriteriaItemRenderer navigatorCriteriaItemRenderer=new NavigatorCriteriaItemRenderer(context, criteriaModel, queryModelCloned, immediateCommit);
 						 this.addView(navigatorCriteriaItemRenderer);
 					  criteriaRenderers.add(navigatorCriteriaItemRenderer);
+		    	     }
 		    	   }
 		       }
 		    }
@@ -185,10 +187,12 @@ public class QueryRender extends LinearLayout implements Clearable{
                 for (String criteriaId : feedTemplateModel.getSelectedCriteriaIds()) {
                     CriteriaModel criteriaModel = CriteriasComposer.getInstance().getCriteria(criteriaId);
                     Boolean selected = false;
-                    NavigatorCriteriaItemRenderer navigatorCriteriaItemRenderer = new NavigatorCriteriaItemRenderer(context, criteriaModel, queryModelCloned, immediateCommit);
+                    if (criteriaModel != null) {
+                        NavigatorCriteriaItemRenderer navigatorCriteriaItemRenderer = new NavigatorCriteriaItemRenderer(context, criteriaModel, queryModelCloned, immediateCommit);
 
 
-                    this.addView(navigatorCriteriaItemRenderer);
+                        this.addView(navigatorCriteriaItemRenderer);
+                    }
                     renderedCriteriaIds.add(criteriaId);
 
 
@@ -197,8 +201,8 @@ public class QueryRender extends LinearLayout implements Clearable{
             }
             if (feedTemplateModel!=null&&feedTemplateModel.getCriteriaIds()!=null){
 		    	for (String criteriaId:feedTemplateModel.getCriteriaIds()){
-		    		if (!renderedCriteriaIds.contains(criteriaId)){
-		    	       CriteriaModel criteriaModel=CriteriasComposer.getInstance().getCriteria(criteriaId);
+		    		CriteriaModel criteriaModel=CriteriasComposer.getInstance().getCriteria(criteriaId);
+		    		if (!renderedCriteriaIds.contains(criteriaId)&&criteriaModel!=null){
 					
 					
 					   NavigatorCriteriaItemRenderer navigatorCriteriaItemRenderer=new NavigatorCriteriaItemRenderer(context, criteriaModel, queryModelCloned, immediateCommit);     		  				   				     		   			     
