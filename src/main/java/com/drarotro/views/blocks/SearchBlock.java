@@ -51,7 +51,7 @@ public class SearchBlock extends RelativeLayout {
     Button searchBlockFastAdd;
     ImageButton clearTextSearchBlock;
 
-    int displaySize;
+    int displaySize = 1;
     String hintText;
     String buttonText;
     boolean enableFastAdd;
@@ -59,11 +59,11 @@ public class SearchBlock extends RelativeLayout {
     ArrayAdapter suggestsAdapter;
 
     /**
-     * This constructor leaves context unset, so init() reaches getSystemService on a null context
-     * and fails; only the attribute constructors can be used.
+     * This constructor takes no attributes, so the field defaults apply.
      */
     public SearchBlock(Context context) {
         super(context);
+        this.context = context;
         init();
     }
 
@@ -83,7 +83,7 @@ public class SearchBlock extends RelativeLayout {
 
     /**
      * Matches raw styleable indices 0 to 3, so the case order has to follow the attribute order
-     * declared for SearchBlock. Attributes that are absent keep the field defaults: displaySize 0,
+     * declared for SearchBlock. Attributes that are absent keep the field defaults: displaySize 1,
      * null texts, fast-add off.
      */
     private void attrsProcessor(AttributeSet attrs) {
@@ -93,8 +93,8 @@ public class SearchBlock extends RelativeLayout {
             int attr = a.getIndex(i);
             switch (attr) {
                 case 0:
-                    // Defaults to 1 only when the attribute is present but unreadable; a view with
-                    // no displaySize attribute keeps 0.
+                    // Defaults to 1 when the attribute is present but unreadable; a view with
+                    // no displaySize attribute keeps the field default of 1.
                     displaySize = a.getInt(0, 1);
                     break;
                 case 1:
