@@ -99,7 +99,7 @@ public class SocialBlock extends RelativeLayout implements Clearable {
                 // A user who already voted up cannot vote again unless they are a moderator or
                 // moderator mode is on. clientDocActModel must be non-null here, so setModel must
                 // run before a click.
-                if (clientDocActModel.getVote().equals(ClientDocActModel.VOTE_UP) && !UserComposer.getInstance().getUserModel().isModerator() && !SettingsProvider.getInstance().isModeratorMode()) {
+                if (clientDocActModel.getVote() != null && clientDocActModel.getVote().equals(ClientDocActModel.VOTE_UP) && !UserComposer.getInstance().getUserModel().isModerator() && !SettingsProvider.getInstance().isModeratorMode()) {
                     Toast toast = Toast.makeText(
                             context,
                             getContext().getResources().getString(R.string.social_cant_vote_twice),
