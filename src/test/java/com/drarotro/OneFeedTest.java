@@ -1,5 +1,6 @@
 package com.drarotro;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -8,10 +9,12 @@ import android.view.ViewGroup;
 
 import com.drarotro.views.fragments.FeedViewWrapper;
 import com.drarotro.views.fragments.SlideTabs;
+import com.drarotro.views.fragments.feed.FeedView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,7 +36,8 @@ public class OneFeedTest {
 	@Test
 	public void aTabFeedSwitchesTheTabAndASourceOpensItsOwnFeed() throws Exception {
 		AppHarness.startServer();
-		IndexistoActivity activity = AppHarness.firstRun().get();
+		ActivityController<IndexistoActivity> controller = AppHarness.firstRun();
+		IndexistoActivity activity = controller.get();
 		AppHarness.openNavigator(activity);
 		AppHarness.row((ViewGroup) activity.findViewById(R.id.navigatorList), "Space").findViewById(R.id.navigatorLongPressHandler).performClick();
 		AppHarness.run(activity, 1000);
@@ -51,5 +55,24 @@ public class OneFeedTest {
 		assertEquals("TechCrunch", texts.get(2));
 		assertTrue(texts.contains("SpaceX lands a rocket on a drone ship at sea"));
 		assertTrue(texts.contains("Microsoft buys a chat bot startup"));
+
+		// turning the phone rebuilds the screen; the source's feed keeps its one list
+		controller.recreate();
+		AppHarness.run(controller.get(), 1000);
+		assertEquals(1, feedViewsInWrappers(controller.get().getSupportFragmentManager()));
+	}
+
+	private static int feedViewsInWrappers(FragmentManager fragments) {
+		int count = 0;
+		for (Fragment fragment : fragments.getFragments()) {
+			if (fragment instanceof FeedViewWrapper) {
+				for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+					count += child instanceof FeedView ? 1 : 0;
+				}
+			} else if (fragment != null && fragment.isAdded()) {
+				count += feedViewsInWrappers(fragment.getChildFragmentManager());
+			}
+		}
+		return count;
 	}
 }

@@ -116,13 +116,15 @@ public class FeedViewWrapper extends MyFragment {
         feedView.setFeedId(feedId);
         feedView.setFeedRoots(feedRoots);
 
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // A new FeedView is added on every onViewCreated. After recreation the child manager may
-        // already have restored one, giving two children tagged with TAG.
-        transaction.add(R.id.feedViewWrapper, feedView, TAG);
-        // commitAllowingStateLoss lets the add go through even after state has been saved, at the
-        // risk of losing it if the state is later restored.
-        transaction.commitAllowingStateLoss();
+        if (fragmentManager.findFragmentByTag(TAG) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // A FeedView is added only when the child manager has not already restored one
+            // tagged with TAG.
+            transaction.add(R.id.feedViewWrapper, feedView, TAG);
+            // commitAllowingStateLoss lets the add go through even after state has been saved, at the
+            // risk of losing it if the state is later restored.
+            transaction.commitAllowingStateLoss();
+        }
 
         try {
             // Analytics failures are ignored so they cannot break the screen.
