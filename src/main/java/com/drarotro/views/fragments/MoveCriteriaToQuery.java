@@ -134,6 +134,9 @@ public class MoveCriteriaToQuery extends Fragment {
                 if (feedSelectorPos == 0) {
                     Logger.log("folalce selected feed");
                     int pos = moveCriteriaFeeds.getSelectedItemPosition();
+                    if (pos < 0) {
+                        return;
+                    }
                     // The spinner position indexes feedIds directly. This relies on feedNames and
                     // feedIds having been filled in the same order by renderModel.
                     String feedId = feedIds[pos];
