@@ -37,6 +37,18 @@ public class RenameFeed extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.log("ghrty lifecycle");
+        if (savedInstanceState != null && feedModel == null) {
+            String savedFeedId = savedInstanceState.getString("feedId");
+            if (savedFeedId != null) {
+                setModel(savedFeedId);
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("feedId", feedId);
     }
 
     @Override
