@@ -172,9 +172,11 @@ public class SettingsFragment extends MyFragment {
             settingsModerHolder.setVisibility(View.VISIBLE);
         else
             settingsModerHolder.setVisibility(View.GONE);
-        // Cleared before the saved push times are rendered, so only the stored entries appear in
-        // the holder.
+        // Cleared before the saved times are rendered, so only the stored entries appear in
+        // the holder and the selector lists.
         settingsPushTimesHolder.removeAllViews();
+        timeSelectorsDown.clear();
+        timeSelectorsPush.clear();
 
 
         settingsNotifModer.setOnClickListener(new View.OnClickListener() {
