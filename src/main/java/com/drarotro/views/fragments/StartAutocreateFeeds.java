@@ -130,19 +130,22 @@ public class StartAutocreateFeeds extends MyFragment {
     }
 
     /**
-     * Asks for the sorted suggested feeds for the template tag; errors and empty results are
-     * ignored here, so the loading screen stays up until the user presses OK.
+     * Asks for the sorted suggested feeds for the template tag; errors and empty results hand
+     * back to the normal start screen.
      */
     public void doGenerate()
     {
         ReffererComposer.getInstance().getSortedFeedsSuppouse(TagType.newTag(TagType.satelliteId, SettingsProvider.INDEXISTO_TEMPALTE_ID), new ReffererComposer.SortedFeedsSuppouseDataHandler() {
             @Override
             public void onError() {
-
+                EventBus.getDefault().post(new RemoveAutocreateStartScreenEvent());
+                EventBus.getDefault().post(new ShowStartScreenEvent());
             }
 
             @Override
             public void onEmpty() {
+                EventBus.getDefault().post(new RemoveAutocreateStartScreenEvent());
+                EventBus.getDefault().post(new ShowStartScreenEvent());
             }
 
             @Override
