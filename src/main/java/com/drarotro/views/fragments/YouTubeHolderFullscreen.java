@@ -127,6 +127,7 @@ public class YouTubeHolderFullscreen extends Fragment implements BackHandlerFrag
     public void onEvent(YouTubeFullscreenPlayEvent youTubeFullscreenPlayEvent)
     {
 		Logger.log("hppalnma YouTubeFullscreenPlayEvent");
+		if(getView()==null) return;
     	getView().setVisibility(View.VISIBLE);
 		youtubePlayerIndx.playNow(youTubeFullscreenPlayEvent.getYoutubeIds());
 		nowPlaying=true;
@@ -138,6 +139,7 @@ public class YouTubeHolderFullscreen extends Fragment implements BackHandlerFrag
     {
 		Logger.log("hppalnma YouTubeFullscreenStopEvent");
 		nowPlaying=false;
+		if(getView()==null) return;
     	getView().setVisibility(View.GONE);
 
 		fullscreenYoutubeHolderContainer.reinit();
