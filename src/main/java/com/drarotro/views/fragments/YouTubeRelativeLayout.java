@@ -97,7 +97,7 @@ public class YouTubeRelativeLayout extends RelativeLayout {
     private void init() {
         LayoutTransition transition = getLayoutTransition();
         // The CHANGING transition type, and enableTransitionType itself, only exist from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (transition != null && Build.VERSION.SDK_INT >= 16) {
             transition.enableTransitionType(LayoutTransition.CHANGING);
             transition.enableTransitionType(LayoutTransition.CHANGE_DISAPPEARING);
 
@@ -176,8 +176,8 @@ public class YouTubeRelativeLayout extends RelativeLayout {
 
     public boolean isInPlayerRect(MotionEvent event) {
         ViewGroup player = (ViewGroup) getChildAt(0);
-        int xPoint = Math.round(event.getX());
-        int yPoint = Math.round(event.getY());
+        int xPoint = Math.round(event.getRawX());
+        int yPoint = Math.round(event.getRawY());
         int[] l = new int[2];
         player.getLocationOnScreen(l);
         int x = l[0];
@@ -201,11 +201,11 @@ public class YouTubeRelativeLayout extends RelativeLayout {
             case MotionEvent.ACTION_MOVE:
                 Logger.log("iqrsd ACTION_MOVE downPressed=" + downPressed);
                 curX = event.getX();
-                // Once the drag passes the threshold, this layout intercepts the gesture. The drag
-                // origin is moved to the current point so that the slide starts from zero instead
-                // of jumping.
+                // Once the drag passes the threshold outside full-size mode, this layout intercepts
+                // the gesture. The drag origin is moved to the current point so that the slide
+                // starts from zero instead of jumping.
                 boolean startDrag = makeStartDragCalculations();
-                if (startDrag) {
+                if (startDrag && state != State.FULLSCREEN) {
                     realStartDragX = curX;
                     return true;
                 } else {
