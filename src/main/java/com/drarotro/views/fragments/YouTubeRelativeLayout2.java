@@ -219,8 +219,8 @@ public class YouTubeRelativeLayout2 extends RelativeLayout {
 	public boolean isInPlayerRect(MotionEvent event) {
 		ViewGroup player = (ViewGroup) getChildAt(0);
 
-		int xPoint = Math.round(event.getX());
-		int yPoint = Math.round(event.getY());
+		int xPoint = Math.round(event.getRawX());
+		int yPoint = Math.round(event.getRawY());
 
 		int[] location = new int[2];
 
@@ -407,7 +407,8 @@ public class YouTubeRelativeLayout2 extends RelativeLayout {
 
 		// Past the halfway point the resize finishes as the thumbnail; otherwise it returns to
 		// fullscreen.
-		if (Math.abs(scaleFactor) > .5f) {
+		scaleFactor = Math.max(scaleFactor, 0);
+		if (scaleFactor > .5f) {
 			animateResize(1);
 		} else {
 			animateResize(0);
