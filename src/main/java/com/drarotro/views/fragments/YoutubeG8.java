@@ -107,6 +107,7 @@ public class YoutubeG8 extends YouTubePlayerSupportFragment {
 				Logger.log("hppalnma onInitializationSuccess wasRestored=" + wasRestored);
 
 				activePlayer = player;
+				ownPlayer = player;
 				// Reference is stored before the external listener is notified, so the listener
 				// can already call playNow.
 				activePlayer.setShowFullscreenButton(true);
@@ -123,6 +124,8 @@ public class YoutubeG8 extends YouTubePlayerSupportFragment {
 	 * on whichever instance initialized last.
 	 */
 	private static YouTubePlayer activePlayer;
+
+	private YouTubePlayer ownPlayer;
 
 	private String videoId;
 	private YouTubeLoadErrorHandler youTubeLoadErrorHandler;
@@ -149,8 +152,10 @@ public class YoutubeG8 extends YouTubePlayerSupportFragment {
 
 	@Override
 	public void onDestroy() {
-		if (activePlayer != null) {
+		if (activePlayer != null && activePlayer == ownPlayer) {
+			activePlayer = null;
 		}
+		ownPlayer = null;
 		youTubeLoadErrorHandler = null;
 
 		Logger.log("lll1 onDestroy instances=" + instances);
