@@ -33,10 +33,11 @@ public class YoutubePlayerIndx extends YouTubePlayerSupportFragment {
     private String articleId;
     private String videoId;
     /**
-     * Static and shared across instances: a later init() overwrites it, and it stays set after
-     * this fragment is destroyed.
+     * Static and shared across instances: a later init() overwrites it, and it is cleared when
+     * the instance that set it is destroyed.
      */
     private static YouTubePlayer activePlayer;
+    private YouTubePlayer ownPlayer;
     public static int instances = 0;
     RelativeLayout topLayoutArticleYoutube;
     private YouTubeLoadErrorHandler youTubeLoadErrorHandler;
@@ -59,8 +60,7 @@ public class YoutubePlayerIndx extends YouTubePlayerSupportFragment {
         Logger.log("nme9");
 
         Logger.log("lll1 onCreate articleId=" + articleId + " videoId=" + videoId, false);
-        // Registered here, and the unregister call does not appear in onDestroy, so the bus keeps
-        // delivering events to this instance after it is destroyed.
+        // Registered here and unregistered in onDestroy.
         EventBus.getDefault().register(this);
 
     }
@@ -137,6 +137,7 @@ public class YoutubePlayerIndx extends YouTubePlayerSupportFragment {
                 // The player is stored before the external listener runs, so that listener can
                 // already rely on playNow() and the pause events.
                 activePlayer = player;
+                ownPlayer = player;
                 // Fullscreen is switched off on every new player, so fullscreen is never offered
                 // through the player's own button.
                 activePlayer.setShowFullscreenButton(false);
@@ -173,8 +174,11 @@ public class YoutubePlayerIndx extends YouTubePlayerSupportFragment {
     @Override
     public void onDestroy() {
 
-        if (activePlayer != null) {
+        EventBus.getDefault().unregister(this);
+        if (activePlayer != null && activePlayer == ownPlayer) {
+            activePlayer = null;
         }
+        ownPlayer = null;
         youTubeLoadErrorHandler = null;
 
         Logger.log("lll1 onDestroy instances=" + instances);
