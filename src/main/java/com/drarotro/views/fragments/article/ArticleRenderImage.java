@@ -65,7 +65,7 @@ public class ArticleRenderImage extends RelativeLayout implements Clearable, Cha
                 ArticleModel articleModel = ArticlesComposer.getInstance().getArticle(articleViewItemModel.getArticleId(), "ArticleRenderImage");
                 if (articleModel.isPresentedJsonRendered()) {
                     // The placeholder id has nothing to open in the viewer.
-                    if (!imageId.equals(ImagesComposer.EMPTY_IMAGE_ID)) {
+                    if (imageId != null && !imageId.equals(ImagesComposer.EMPTY_IMAGE_ID)) {
 
                         imageLoaderHelper.populateTransitionDrawableCache();
 
@@ -104,8 +104,7 @@ public class ArticleRenderImage extends RelativeLayout implements Clearable, Cha
         }
 
 
-        // A null id falls back to the empty image, but the click handler would then throw on
-        // imageId.equals.
+        // A null id falls back to the empty image, and the click handler then ignores the tap.
         if (imageId != null) {
 
             if (imageId.equals(ImagesComposer.EMPTY_IMAGE_ID)) {
