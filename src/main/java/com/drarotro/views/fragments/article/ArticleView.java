@@ -740,7 +740,7 @@ public class ArticleView extends Fragment
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // Before Jelly Bean the listener is never removed and runs on every layout.
                     // That would re-enter controleFloatinImageOpen.
-                    vto.removeOnGlobalLayoutListener(this);
+                    articleRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
         });
