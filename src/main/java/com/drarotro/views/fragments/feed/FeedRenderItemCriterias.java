@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -41,7 +42,7 @@ public class FeedRenderItemCriterias extends RelativeLayout {
 	private LinearLayout feedItemCriteriasHolder;
 	private FeedModel feedModel;
 	public FeedRenderItemCriterias(Context context) {
-		super(context, null, R.style.FeedRenderItemCriterias);
+		super(new ContextThemeWrapper(context, R.style.FeedRenderItemCriterias));
 		initControls();
 
 	}
@@ -49,9 +50,9 @@ public class FeedRenderItemCriterias extends RelativeLayout {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public FeedRenderItemCriterias(Context context,
 			AttributeSet attrs) {
-		// Both constructors ignore attrs and apply the FeedRenderItemCriterias style as the
-		// default style attribute.
-		super(context, null, R.style.FeedRenderItemCriterias);
+		// Both constructors apply the FeedRenderItemCriterias style through a themed context;
+		// this one also keeps the layout attributes.
+		super(new ContextThemeWrapper(context, R.style.FeedRenderItemCriterias), attrs);
 		initControls();
 	}
 
