@@ -25,7 +25,7 @@ public class FeedRenderItemRowTwo extends LinearLayout {
     String feedId;
     List<FeedRenderItemBase> feedRenderItemBases = new ArrayList<>();
     LinkedList<LinkedList<String>> articleTabIds;
-    List<ArticleModel> articleModels;
+    List<ArticleModel> articleModels = new ArrayList<>();
     LinearLayout holder;
     int position;
     FeedRenderItemModel feedRenderItemModel;
