@@ -66,7 +66,9 @@ public class ImageTabs extends MyFragment implements BackHandlerFragment {
 
 		Logger.log("naofpq");
 		// register to get the events from Back Button in Tab Titles layout
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		pager = (MyViewPager) view.findViewById(R.id.pagerImages);
 		pager.setFragment(this);
 		initPager();
