@@ -362,6 +362,9 @@ public class ImageViewerArticle extends Fragment {
                             public void onOk() {
 
                                 Logger.log("frtytal ok");
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 handleStarIcon();
 
                             }
