@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7, links in an article's text: a tag opens its feed, a link on the article's own host opens
+ * Links in an article's text: a tag opens its feed, a link on the article's own host opens
  * that article (GET /docs by the MD5 of its address), any other link goes to the system.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Job 31: the feed renders without an ad while the ad SDK has none, and shows one it has. */
+/** The feed renders without an ad while the ad SDK has none, and shows one it has. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class BannersTest {

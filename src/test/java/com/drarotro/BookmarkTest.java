@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16: the star of an article and of the image viewer marks and unmarks it on the server, and
+ * The star of an article and of the image viewer marks and unmarks it on the server, and
  * the Bookmarks feed lists exactly the marked articles.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 28: the progress strip follows a running call; its cancel aborts the call and goes offline. */
+/** The progress strip follows a running call; its cancel aborts the call and goes offline. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class CancelRequestsTest {

@@ -17,7 +17,7 @@ import java.util.List;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
-/** Job 15: a tab's FeedPopupMenu; each change shows on the tabs and survives a restart. */
+/** A tab's FeedPopupMenu; each change shows on the tabs and survives a restart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class FeedPopupMenuTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 8: an article's image opens the image viewer, which pages through the article's images
+ * An article's image opens the image viewer, which pages through the article's images
  * (counted "n/total"), saves the shown one into Pictures, and opens the text alone from its
  * description.
  */

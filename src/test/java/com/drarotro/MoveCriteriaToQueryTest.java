@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
-/** Job 14: criteria into a new feed, or moved into an existing one. */
+/** Criteria into a new feed, or moved into an existing one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class MoveCriteriaToQueryTest {

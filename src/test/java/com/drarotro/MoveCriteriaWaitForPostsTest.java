@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 14's waiting for posts: a site added to an existing feed tells its FeedView (StartPeriodicallyAskingForDocsEvent). */
+/** Waiting for posts: a site added to an existing feed tells its FeedView (StartPeriodicallyAskingForDocsEvent). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class MoveCriteriaWaitForPostsTest {

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
-/** Job 15: the Navigator's edit mode; closing the drawer commits it. */
+/** The Navigator's edit mode; closing the drawer commits it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class NavigatorEditTest {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 30: an INSTALL_REFERRER broadcast (here the moderator's test button) reaches ReferrerHandler,
+ * An INSTALL_REFERRER broadcast (here the moderator's test button) reaches ReferrerHandler,
  * which stores it; the activity records it on its next start; the tracker gets the app's events.
  */
 @RunWith(RobolectricTestRunner.class)

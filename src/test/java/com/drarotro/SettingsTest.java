@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: the settings screen from the drawer, its counts, its choices and OK, whose time the downloader screen keeps. */
+/** The settings screen from the drawer, its counts, its choices and OK, whose time the downloader screen keeps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class SettingsTest {

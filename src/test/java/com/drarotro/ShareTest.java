@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18: sharing the article link and an image, opening the article in the browser, sharing the
+ * Sharing the article link and an image, opening the article in the browser, sharing the
  * app link from the drawer and rating the app each start the intent built for it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: "Send feedback" in the tabs' "More" menu opens the feedback screen, which sends the message. */
+/** "Send feedback" in the tabs' "More" menu opens the feedback screen, which sends the message. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class UserEchoTest {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 17: a vote on a card goes to the server and its count changes; a second vote is refused and
+ * A vote on a card goes to the server and its count changes; a second vote is refused and
  * the thank-you shows once. A moderator's vote on the article screen carries the moderator's
  * weight.
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 9: a YouTube card plays in the full-screen player, shown with its video id; a pause event pauses it, and sliding the
+ * A YouTube card plays in the full-screen player, shown with its video id; a pause event pauses it, and sliding the
  * shrunken player aside stops it and hides the holder.
  */
 @RunWith(RobolectricTestRunner.class)

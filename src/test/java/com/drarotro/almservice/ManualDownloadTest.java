@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 20: the drawer's download button asks first, then AlarmDownloadService downloads the feeds
+ * The drawer's download button asks first, then AlarmDownloadService downloads the feeds
  * with their images and shows no notification; going offline then shows what it fetched.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19: the settings broadcast sets the daily alarms; the download alarm reaches
+ * The settings broadcast sets the daily alarms; the download alarm reaches
  * AlarmEventsReciever, whose AlarmDownloadService fetches the feeds, notifies the newest article
  * and caches the images on Wi-Fi only.
  */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 22: a push message reaches IndxGcmListenerService, which shows the article as a
+ * A push message reaches IndxGcmListenerService, which shows the article as a
  * notification; its tap opens IndexistoActivity, which cancels the notification and shows the
  * article.
  */

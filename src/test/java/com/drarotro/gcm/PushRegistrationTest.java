@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 23: a token refresh starts RegistrationIntentService, which sends the InstanceID token to
+ * A token refresh starts RegistrationIntentService, which sends the InstanceID token to
  * the server; the feeds made afterwards have their topics subscribed and kept in the settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 21: the boot broadcast reaches DownAutoStart, whose DownloaderSrv sets the daily alarms and
+ * The boot broadcast reaches DownAutoStart, whose DownloaderSrv sets the daily alarms and
  * on the download alarm runs DownArticlesWorker; the downloader screen shows the stored times, the
  * download queue and the image cache, and its OK moves the download alarm to a changed time.
  */

@@ -24,7 +24,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 24: eight taps on the drawer's head image turn moderator mode on; the article's ModerBlock
+ * Eight taps on the drawer's head image turn moderator mode on; the article's ModerBlock
  * push opens SendPushFragment, whose send posts the article to the lobby with the push data.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 25: the first call that needs a user registers one under the device's Google account, and
+ * The first call that needs a user registers one under the device's Google account, and
  * on a later start the stored user logs in; both through UserRequestWrapper and the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
