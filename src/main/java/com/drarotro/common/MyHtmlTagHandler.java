@@ -71,7 +71,7 @@ public class MyHtmlTagHandler implements Html.TagHandler {
 				Logger.log("likakad startChar="+startChar);
 				if (startChar!='\n'){
 					Logger.log("likakad at startingSpan = "+startingSpan+" startChar="+startChar);
-					output.insert(startingSpan, "\n".toString());
+					output.insert(startingSpan, "\n");
 					startingSpan++;
 				}
 			}
