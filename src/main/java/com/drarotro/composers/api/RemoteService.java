@@ -3,7 +3,6 @@ package com.drarotro.composers.api;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
-import android.os.Looper;
 
 import com.drarotro.common.Logger;
 import com.drarotro.common.SettingsProvider;
@@ -415,7 +414,6 @@ public class RemoteService {
         private boolean apiFail = false;
         private boolean skipProgressBar = false;
         private HttpRequestBase httpRequestBase;
-        private boolean cancelHandled = false;
 
 
         public ApiCaller(ApiRequest apiRequest, RemoteServiceResults remoteServiceResults) {
@@ -434,35 +432,12 @@ public class RemoteService {
         }
 
         /**
-         * All four delivery-mode handlers lead to handleCancelOnce, which runs handleCancel once
-         * per task and only on the main thread.
+         * Subscribed in main-thread mode only, so one posted event runs handleCancel once, on the
+         * main thread, whichever thread posts it.
          */
         public void onEventMainThread(CancelAllRequestsEvent cancelAllRequestsEvent) {
             Logger.log("hht9 CancelAllRequestsEvent onEventMainThread");
-            handleCancelOnce(cancelAllRequestsEvent);
-        }
-
-
-        public void onEventBackgroundThread(CancelAllRequestsEvent cancelAllRequestsEvent) {
-            Logger.log("hht9 CancelAllRequestsEvent onEventBackgroundThread");
-            handleCancelOnce(cancelAllRequestsEvent);
-        }
-
-        public void onEventAsync(CancelAllRequestsEvent cancelAllRequestsEvent) {
-            Logger.log("hht9 CancelAllRequestsEvent onEventAsync");
-            handleCancelOnce(cancelAllRequestsEvent);
-        }
-
-        public void onEvent(CancelAllRequestsEvent event) {
-            handleCancelOnce(event);
-        }
-
-        private void handleCancelOnce(CancelAllRequestsEvent event) {
-            if (Looper.myLooper() != Looper.getMainLooper() || cancelHandled) {
-                return;
-            }
-            cancelHandled = true;
-            handleCancel(event);
+            handleCancel(cancelAllRequestsEvent);
         }
 
 
