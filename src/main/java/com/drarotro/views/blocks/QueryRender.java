@@ -201,13 +201,15 @@ public class QueryRender extends LinearLayout implements Clearable{
             }
             if (feedTemplateModel!=null&&feedTemplateModel.getCriteriaIds()!=null){
 		    	for (String criteriaId:feedTemplateModel.getCriteriaIds()){
-		    		CriteriaModel criteriaModel=CriteriasComposer.getInstance().getCriteria(criteriaId);
-		    		if (!renderedCriteriaIds.contains(criteriaId)&&criteriaModel!=null){
+		    		if (!renderedCriteriaIds.contains(criteriaId)){
+		    	       CriteriaModel criteriaModel=CriteriasComposer.getInstance().getCriteria(criteriaId);
+		    	       if (criteriaModel!=null){
 					
 					
 					   NavigatorCriteriaItemRenderer navigatorCriteriaItemRenderer=new NavigatorCriteriaItemRenderer(context, criteriaModel, queryModelCloned, immediateCommit);     		  				   				     		   			     
 				     navigatorCriteriaItemRenderer.setImmediateCommit(immediateCommit);
 			         this.addView(navigatorCriteriaItemRenderer);
+		    	       }
 		    		}
 		    	}
 		    }

@@ -111,12 +111,12 @@ public class FeedViewWrapper extends MyFragment {
         });
 
         FragmentManager fragmentManager = getChildFragmentManager();
-        FeedView feedView = new FeedView();
-        feedView.setCriteriaFeed(true);
-        feedView.setFeedId(feedId);
-        feedView.setFeedRoots(feedRoots);
-
         if (fragmentManager.findFragmentByTag(TAG) == null) {
+            FeedView feedView = new FeedView();
+            feedView.setCriteriaFeed(true);
+            feedView.setFeedId(feedId);
+            feedView.setFeedRoots(feedRoots);
+
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // A FeedView is added only when the child manager has not already restored one
             // tagged with TAG.
