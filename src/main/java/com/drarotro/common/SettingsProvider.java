@@ -368,11 +368,12 @@ public class SettingsProvider {
         String leClassValue = lePackage + ".StreamsProvider.streams";
 
         Logger.log("bac9 leClassValue="+leClassValue);
+        // MODE_MULTI_PROCESS lets other processes of the app see committed values. Every setter
+        // commits synchronously, so a value is on disk when the setter returns. Assigned before
+        // the try, because isDev reads preferences there.
+        preferences = context.getSharedPreferences("indx",
+                    Context.MODE_MULTI_PROCESS);
         try {
-            // isDev reads preferences, which is still null at this point on a first init, so the
-            // NullPointerException lands in the catch below and sets imSuperApp to true even when
-            // the streams field exists. Moving the preferences assignment above this try changes
-            // that outcome.
             this.dev = isDev();
             // Resolves the static field "streams" on a StreamsProvider class in this package by
             // reflection. If that class or field is absent, or holds something other than a String
@@ -387,11 +388,6 @@ public class SettingsProvider {
 
         }
 
-
-        // MODE_MULTI_PROCESS lets other processes of the app see committed values. Every setter
-        // commits synchronously, so a value is on disk when the setter returns.
-        preferences = context.getSharedPreferences("indx",
-                    Context.MODE_MULTI_PROCESS);
 
 
         // Only these three flags are loaded into memory at init; most other getters reread
