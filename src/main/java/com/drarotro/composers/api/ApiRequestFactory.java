@@ -597,13 +597,12 @@ public class ApiRequestFactory {
 		return apiRequest;
 	}
 
-	/**
-	 * Request type, explanation and send time are set only when tags are given; a call with
-	 * templateIds alone returns a request without them.
-	 */
 	public static ApiRequest getFeedTemplates(Context context, List<List<String>> tags, List<String> templateIds) {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.setType(Type.GET);
+		apiRequest.setRequestType(RequestType.FEED_TEMPLATES);
+		apiRequest.setReadableExplanation(context.getResources().getString(R.string.api_request_get_interests_list));
+		apiRequest.setTimeSended(new Date().getTime(), RequestType.FEED_TEMPLATES);
 		apiRequest.setUrl(getFeedTemplatesEndpoint());
 
 		JSONObject queryObject = new JSONObject();
@@ -623,10 +622,6 @@ public class ApiRequestFactory {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-
-			apiRequest.setRequestType(RequestType.FEED_TEMPLATES);
-			apiRequest.setReadableExplanation(context.getResources().getString(R.string.api_request_get_interests_list));
-			apiRequest.setTimeSended(new Date().getTime(), RequestType.FEED_TEMPLATES);
 		}
 		if (templateIds != null && templateIds.size() > 0) {
 			JSONArray templateIdsArray = new JSONArray();
