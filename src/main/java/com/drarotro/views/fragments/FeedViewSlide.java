@@ -22,6 +22,7 @@ import com.drarotro.enums.FeedRoots;
 import com.drarotro.events.PopBackState;
 import com.drarotro.events.ShowCriteriaMoveFragment;
 import com.drarotro.models.FeedModel;
+import com.drarotro.models.FeedModels;
 import com.drarotro.views.customs.MyFragment;
 import com.drarotro.views.customs.MyViewPager;
 import com.drarotro.views.fragments.feed.FeedTabs;
@@ -105,12 +106,13 @@ public class FeedViewSlide extends MyFragment implements BackHandlerFragment {
                         final FeedModel feedModel = FeedComposer.getInstance().getFeedModelById(feedId);
                         Logger.log("biaoa");
                         // For a feed that comes from a template, a copy is created through the
-                        // API. Clearing _id makes it go in as a new feed, but that also changes
-                        // the shared model returned by the composer.
+                        // API. Clearing _id on a clone makes it go in as a new feed and leaves the
+                        // shared model returned by the composer as it is.
                         if (feedModel.getQuery().getTemplateId() != null && feedModel.getQuery().getTemplateId().length() > 0) {
                             List<FeedModel> feedModels = new ArrayList<FeedModel>();
-                            feedModel.set_id(null);
-                            feedModels.add(feedModel);
+                            FeedModel feedModelNew = FeedModels.clone(feedModel);
+                            feedModelNew.set_id(null);
+                            feedModels.add(feedModelNew);
                             FeedComposer.getInstance().generateFeedsFromTemplatesAdd(feedModels, true, new FeedComposer.HaveFeedsApiResults() {
                                 @Override
                                 public void onApiResultOk(List<FeedModel> feedModels) {
