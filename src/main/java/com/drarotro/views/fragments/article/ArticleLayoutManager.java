@@ -25,6 +25,9 @@ public class ArticleLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // Children of the previous pass go to the scrap, so this pass lays them out again instead
+        // of adding a second set.
+        detachAndScrapAttachedViews(recycler);
 
         // Stays true until the bottom edge of the last placed child passes the list height.
         boolean viewsFullFillUpScreen = true;
