@@ -187,6 +187,17 @@ public class StartScreen extends MyFragment {
                     FeedModel feedModel = FeedComposer.getInstance().getFeedModelById(feedId);
                     Logger.log("molya delete feedId=" + feedModel.getName());
                 }
+                // Unfollowed feeds go only when the press goes on; with nothing selected the
+                // screen stays and keeps them.
+                if (someSelected && feedIdsToDelete.size() > 0) {
+                    FeedComposer.getInstance().deleteFeed(feedIdsToDelete, new FeedComposer.HaveApiResults() {
+                        @Override
+                        public void onApiResultOk() {}
+
+                        @Override
+                        public void onApiResultFail() {}
+                    });
+                }
 
                 // Runs after the criteria were updated above, so the models sent for regeneration
                 // carry the new criteria.
