@@ -108,6 +108,7 @@ public class DownImagesWorker implements Runnable {
      */
     public synchronized void addExecutedImages() {
         executedImgs++;
+        notifyAll();
     }
 
     private void startDownloadImages()  {
@@ -285,6 +286,17 @@ public class DownImagesWorker implements Runnable {
                 }
             }
         }
+        // Loads finish on the loader's threads; run keeps its wake lock until each one is counted
+        // or a cancel arrives. The cancel handlers don't notify, so the flag is checked each second.
+        synchronized (this) {
+            while (executedImgs < totalImgs && !stoppedExternally) {
+                try {
+                    wait(1000);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+        }
     }
 
 
@@ -341,8 +353,7 @@ public class DownImagesWorker implements Runnable {
                 updateImgProgress(progressModel);
             } else {
                 // Only uncached urls trigger loadImage; cached ones are counted immediately.
-                // loadImage returns at once, so the downloadImages loops finish before the
-                // callbacks and run may release the wake lock while loads are still in flight.
+                // loadImage returns at once; downloadImages waits for the callbacks to count it.
                 if (DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache()) == null) {
                     Logger.log("stiplea9 NOT IN CACHE url=" + url);
 
