@@ -1,5 +1,7 @@
 package com.drarotro.common;
 
+import com.drarotro.R;
+
 public class ImageUrlsProvider {
 
 	public static final String DEV_HOST = "http://image.dev.example/";
@@ -49,7 +51,7 @@ public class ImageUrlsProvider {
 	}
 
 	public static String getEmptyImage() {
-		return "drawable://2130837696";
+		return "drawable://" + R.drawable.image_empty;
 	}
 
 }

@@ -2,6 +2,7 @@ package com.drarotro.composers;
 
 import android.support.annotation.Nullable;
 
+import com.drarotro.R;
 import com.drarotro.common.ImageUrlsProvider;
 import com.drarotro.common.Logger;
 import com.drarotro.common.SettingsProvider;
@@ -297,7 +298,7 @@ public class ArticlesComposer {
             articleModel.setProcessedImageId(displayImageId);
         } else {
             articleModel.setProcessedImageId(ImagesComposer.EMPTY_IMAGE_ID);
-            articleModel.setProcessedImageUrl("drawable://2130837696");
+            articleModel.setProcessedImageUrl("drawable://" + R.drawable.image_empty);
         }
     }
 }
