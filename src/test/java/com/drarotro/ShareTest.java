@@ -2,6 +2,7 @@ package com.drarotro;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -11,8 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +29,8 @@ public class ShareTest {
 
 	@Test
 	public void sharesOpenAndRateStartTheirIntents() throws Exception {
+		// As on a device, the public Pictures folder lies inside external storage.
+		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
 		IndexistoActivity app = Reading.feedTabs();
 		Reading.tap(app, "Apple unveils a smaller iPhone with a big camera");
 		View article = Reading.top(app).getView();
@@ -48,8 +50,9 @@ public class ShareTest {
 		Intent image = shared();
 		assertEquals("image/png", image.getType());
 		Uri stream = image.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertTrue(stream.toString(), new File(stream.getPath()).isFile());
-		assertEquals("verge-1.png", new File(stream.getPath()).getName());
+		assertEquals("content", stream.getScheme());
+		assertEquals("verge-1.png", stream.getLastPathSegment());
+		assertTrue(stream.toString(), app.getContentResolver().openInputStream(stream).read() != -1);
 
 		app.onBackPressed();
 		Reading.frames(app, 1000);

@@ -1,8 +1,10 @@
 package com.drarotro.composers;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.drarotro.common.GA;
 import com.drarotro.common.Logger;
@@ -40,13 +42,13 @@ public class SharerComposer {
      * including a null render type, shares a web link by article id. This assumes getArticle
      * returns non-null.
      */
-    public Intent getShareIntent(String articleId) {
+    public Intent getShareIntent(Context context, String articleId) {
         ArticleModel articleModel = ArticlesComposer.getInstance().getArticle(articleId, "ActionBar");
         Intent shareIntent = null;
 
         if (articleModel.getArticleRenderType() != null) {
             if (articleModel.getArticleRenderType() == ArticleRenderType.GALLERY) {
-                shareIntent = shareImageIntent(articleId, articleModel.getProcessedImageId());
+                shareIntent = shareImageIntent(context, articleId, articleModel.getProcessedImageId());
             } else if (articleModel.getArticleRenderType() == ArticleRenderType.VIDEO) {
                 shareIntent = shareYoutubeVideoIntent(articleId);
             } else {
@@ -116,7 +118,7 @@ public class SharerComposer {
         activity.startActivity(openInChooser);
     }
 
-    private Intent shareImageIntent(String articleId, String imageId) {
+    private Intent shareImageIntent(Context context, String articleId, String imageId) {
         ArticleModel articleModel = ArticlesComposer.getInstance().getArticle(articleId, "");
 
         // The image is saved first so there is a local file to attach. A null return would throw
@@ -125,7 +127,8 @@ public class SharerComposer {
 
         Logger.log("dwn7 finally imageFileGallery=" + imageFileGallery.getAbsolutePath());
 
-        Uri imgUri = Uri.parse("file://" + imageFileGallery.getAbsolutePath());
+        // A content URI from the app's FileProvider; other apps may not open a file:// URI.
+        Uri imgUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", imageFileGallery);
         Logger.log("dwn7 finally imgUri=" + imgUri);
 
         Intent sendIntent = new Intent();
@@ -148,7 +151,7 @@ public class SharerComposer {
         ArticleModel articleModel = ArticlesComposer.getInstance().getArticle(articleId, "");
         GA.getInstance().sendEvent(GA.UI_ACTIONS, "Share button clicked", articleModel.getTitle(), 0L);
 
-        Intent openInChooser = shareImageIntent(articleId, imageId);
+        Intent openInChooser = shareImageIntent(activity, articleId, imageId);
 
         activity.startActivity(openInChooser);
     }
