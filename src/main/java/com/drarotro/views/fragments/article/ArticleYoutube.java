@@ -1,6 +1,8 @@
 package com.drarotro.views.fragments.article;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -13,9 +15,6 @@ import com.drarotro.models.ArticleModel;
 import com.drarotro.views.customs.MyFragmentActivity;
 import com.drarotro.views.fragments.YouTubeLoadErrorHandler;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * YouTube player fragment for one article video; only one instance may initialise a player at a
  * time.
@@ -25,9 +24,11 @@ public class ArticleYoutube extends YouTubePlayerSupportFragment {
 	private static final String ARTICLE_KEY = "articleId";
 	private static final String VIDEO_KEY = "videoId";
 	/**
-	 * Static, so it is shared across instances and points at the most recently initialised player.
+	 * Static, so it is shared across instances and points at the most recently initialised player
+	 * until the fragment that owns it is destroyed.
 	 */
 	private static YouTubePlayer activePlayer;
+	private YouTubePlayer ownPlayer;
 	private String articleId;
 	private String videoId;
 	private boolean fullScreen = false;
@@ -113,6 +114,7 @@ public class ArticleYoutube extends YouTubePlayerSupportFragment {
 
 					try {
 						activePlayer = player;
+						ownPlayer = player;
 						activePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
 						activePlayer.setShowFullscreenButton(false);
 						// A fresh player loads the video; a restored one resumes it.
@@ -124,18 +126,18 @@ public class ArticleYoutube extends YouTubePlayerSupportFragment {
 							Logger.log("lll1 wasRestored true");
 							activePlayer.play();
 
-							// retry playback shortly after restoring in case it did not start
-							Timer myTimer = new Timer();
-							myTimer.schedule(new TimerTask() {
+							// retry playback shortly after restoring in case it did not start, on the
+							// main thread like the player's other calls
+							new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 								@Override
 								public void run() {
 									Logger.log("lll1 YouTube Timer RUN");
-									if (activePlayer != null && !activePlayer.isPlaying()) {
-										try {
+									try {
+										if (activePlayer != null && !activePlayer.isPlaying()) {
 											activePlayer.play();
-										} catch (Exception e) {
-											Logger.log("lll1 YouTube Exception =" + e.getMessage());
 										}
+									} catch (Exception e) {
+										Logger.log("lll1 YouTube Exception =" + e.getMessage());
 									}
 								}
 							}, 510);
@@ -200,9 +202,12 @@ public class ArticleYoutube extends YouTubePlayerSupportFragment {
 		if (instances < 0) {
 			instances = 0;
 		}
-		if (activePlayer != null) {
+		// Only this fragment's own player is released and cleared; another fragment's stays.
+		if (activePlayer != null && activePlayer == ownPlayer) {
 			activePlayer.release();
+			activePlayer = null;
 		}
+		ownPlayer = null;
 
 		youTubeLoadErrorHandler= null;
 		Logger.log("lll1 onDestroy instances=" + instances);
