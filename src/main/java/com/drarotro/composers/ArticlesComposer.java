@@ -2,7 +2,6 @@ package com.drarotro.composers;
 
 import android.support.annotation.Nullable;
 
-import com.drarotro.R;
 import com.drarotro.common.ImageUrlsProvider;
 import com.drarotro.common.Logger;
 import com.drarotro.common.SettingsProvider;
@@ -298,7 +297,7 @@ public class ArticlesComposer {
             articleModel.setProcessedImageId(displayImageId);
         } else {
             articleModel.setProcessedImageId(ImagesComposer.EMPTY_IMAGE_ID);
-            articleModel.setProcessedImageUrl("drawable://" + R.drawable.image_empty);
+            articleModel.setProcessedImageUrl(ImageUrlsProvider.getEmptyImage());
         }
     }
 }
